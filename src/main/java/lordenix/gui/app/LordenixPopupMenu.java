@@ -1,0 +1,362 @@
+package lordenix.gui.app;
+
+import lordenix.CellType;
+import lordenix.CellTypeDefinition;
+import lordenix.Simulation;
+import lordenix.gui.ColorBoxIcon;
+import lordenix.gui.app.framework.GUIComponent;
+import lordenix.gui.app.framework.GUIManager;
+import lordenix.gui.app.framework.GUIProperties;
+import lordenix.gui.app.framework.GUIUpdateInfo;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
+
+//---------------------------------------------------------------------------
+
+public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
+                                                          GUIComponent {
+
+    // GUI elements
+
+    protected JMenu cellTypeMenu;
+    protected JSeparator cellTypeSeparator;
+    protected JMenu strokeSizeMenu;
+    protected JMenu strokeIntensityMenu;
+    protected JMenu fillModeMenu;
+    protected JCheckBoxMenuItem strokeSize1MenuItem;
+    protected JCheckBoxMenuItem strokeSize2MenuItem;
+    protected JCheckBoxMenuItem strokeSize4MenuItem;
+    protected JCheckBoxMenuItem strokeSize10MenuItem;
+    protected JCheckBoxMenuItem strokeSize20MenuItem;
+    protected JCheckBoxMenuItem strokeSize40MenuItem;
+    protected JCheckBoxMenuItem strokeIntensityHighMenuItem;
+    protected JCheckBoxMenuItem strokeIntensityMediumMenuItem;
+    protected JCheckBoxMenuItem strokeIntensityLowMenuItem;
+    protected JCheckBoxMenuItem fillModeCompleteMenuItem;
+    protected JCheckBoxMenuItem fillModeReplaceMenuItem;
+    protected JCheckBoxMenuItem fillModeBoundaryMenuItem;
+
+    // color menu item map
+
+    protected Map colorMenuItemMap = new HashMap();
+    /**
+     * Inverse of colorMenuItemMap; both are cleared and refilled together in updateCellTypeMenu.
+     * Lookups by Color rely on Color equality of RGB values.
+     */
+    protected Map menuItemColorMap = new HashMap();
+
+    // guiManager
+
+    private GUIManager manager;
+
+    //---------------------------------------------------------------------------
+
+    public LordenixPopupMenu(GUIManager manager) {
+
+        // remember guiManager
+
+        this.manager = manager;
+        // Menu items start unchecked, and the cell type menu starts empty; their state comes only
+        // from later update calls, driven by the property ids each setter posts.
+        manager.addComponent(this);
+
+        // create cell type menu
+
+        cellTypeMenu = new JMenu("Cell Type");
+        add(cellTypeMenu);
+
+        // Shown and hidden together with the cell type menu, so no separator is left at the top
+        // when there are no cell types.
+        cellTypeSeparator = new JSeparator();
+        add(cellTypeSeparator);
+
+        // create stroke size menu
+
+        strokeSizeMenu = new JMenu("Stroke Size");
+        add(strokeSizeMenu);
+
+        // The sizes set in actionPerformed (1, 2, 4, 10, 20, 40) must match the values tested in
+        // updateStrokeSize, or no item is checked.
+        strokeSize1MenuItem = new JCheckBoxMenuItem("1 Cell");
+        strokeSize1MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize1MenuItem);
+
+        strokeSize2MenuItem = new JCheckBoxMenuItem("2 Cells");
+        strokeSize2MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize2MenuItem);
+
+        strokeSize4MenuItem = new JCheckBoxMenuItem("4 Cells");
+        strokeSize4MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize4MenuItem);
+
+        strokeSize10MenuItem = new JCheckBoxMenuItem("10 Cells");
+        strokeSize10MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize10MenuItem);
+
+        strokeSize20MenuItem = new JCheckBoxMenuItem("20 Cells");
+        strokeSize20MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize20MenuItem);
+
+        strokeSize40MenuItem = new JCheckBoxMenuItem("40 Cells");
+        strokeSize40MenuItem.addActionListener(this);
+        strokeSizeMenu.add(strokeSize40MenuItem);
+
+        // create stroke intensity menu
+
+        strokeIntensityMenu = new JMenu("Stroke Intensity");
+        add(strokeIntensityMenu);
+
+        // Intensities 1.0, 0.4 and 0.1 are stored by actionPerformed and compared exactly in
+        // updateStrokeIntensity.
+        strokeIntensityHighMenuItem = new JCheckBoxMenuItem("High");
+        strokeIntensityHighMenuItem.addActionListener(this);
+        strokeIntensityMenu.add(strokeIntensityHighMenuItem);
+
+        strokeIntensityMediumMenuItem = new JCheckBoxMenuItem("Medium");
+        strokeIntensityMediumMenuItem.addActionListener(this);
+        strokeIntensityMenu.add(strokeIntensityMediumMenuItem);
+
+        strokeIntensityLowMenuItem = new JCheckBoxMenuItem("Low");
+        strokeIntensityLowMenuItem.addActionListener(this);
+        strokeIntensityMenu.add(strokeIntensityLowMenuItem);
+
+        // create fill mode menu
+
+        fillModeMenu = new JMenu("Fill Mode");
+        add(fillModeMenu);
+
+        // Fill modes 1, 2 and 3 map to Complete, Replace and Boundary, both here and in
+        // updateFillMode.
+        fillModeCompleteMenuItem = new JCheckBoxMenuItem("Complete");
+        fillModeCompleteMenuItem.addActionListener(this);
+        fillModeMenu.add(fillModeCompleteMenuItem);
+
+        fillModeReplaceMenuItem = new JCheckBoxMenuItem("Replace Cell Type");
+        fillModeReplaceMenuItem.addActionListener(this);
+        fillModeMenu.add(fillModeReplaceMenuItem);
+
+        fillModeBoundaryMenuItem = new JCheckBoxMenuItem("Boundary");
+        fillModeBoundaryMenuItem.addActionListener(this);
+        fillModeMenu.add(fillModeBoundaryMenuItem);
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    public void actionPerformed(ActionEvent event) {
+
+        Object source = event.getSource();
+
+        // Swing flips a check box on every click, even on an already checked item. Each setter
+        // posts an update that resets all states from properties, which keeps exactly one item of
+        // a group checked.
+        if (source == strokeSize1MenuItem) {
+            setStrokeSize(1);
+        } else if (source == strokeSize2MenuItem) {
+            setStrokeSize(2);
+        } else if (source == strokeSize4MenuItem) {
+            setStrokeSize(4);
+        } else if (source == strokeSize10MenuItem) {
+            setStrokeSize(10);
+        } else if (source == strokeSize20MenuItem) {
+            setStrokeSize(20);
+        } else if (source == strokeSize40MenuItem) {
+            setStrokeSize(40);
+        } else if (source == strokeIntensityHighMenuItem) {
+            setStrokeIntensity(1.0);
+        } else if (source == strokeIntensityMediumMenuItem) {
+            setStrokeIntensity(0.4);
+        } else if (source == strokeIntensityLowMenuItem) {
+            setStrokeIntensity(0.1);
+        } else if (source == fillModeCompleteMenuItem) {
+            setFillMode(1);
+        } else if (source == fillModeReplaceMenuItem) {
+            setFillMode(2);
+        } else if (source == fillModeBoundaryMenuItem) {
+            setFillMode(3);
+        } else if (menuItemColorMap.containsKey(source)) {
+            Color color = (Color)menuItemColorMap.get((JCheckBoxMenuItem)source);
+            // new Color(int) makes an opaque color, so getRGB stores the value with full alpha.
+            // Posting 5 rechecks the items through updateCellType.
+            manager.properties.universeControlColor = color.getRGB();
+            manager.updateComponents(new GUIUpdateInfo(5));
+        }
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void setStrokeSize(int universeControlStrokeSize) {
+
+        manager.properties.universeControlStrokeSize =
+                          universeControlStrokeSize;
+        manager.updateComponents(new GUIUpdateInfo(9));
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void setStrokeIntensity(double universeControlStrokeIntensity) {
+
+        manager.properties.universeControlStrokeIntensity =
+                          universeControlStrokeIntensity;
+        manager.updateComponents(new GUIUpdateInfo(8));
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void setFillMode(int universeControlFillMode) {
+
+        manager.properties.universeControlFillMode =
+                          universeControlFillMode;
+        manager.updateComponents(new GUIUpdateInfo(6));
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void updateStrokeSize(GUIProperties properties) {
+
+        int universeControlStrokeSize =
+            properties.universeControlStrokeSize;
+        // Only an exact match checks an item. A size outside the six listed leaves all of them
+        // unchecked.
+        strokeSize1MenuItem.setState(universeControlStrokeSize == 1);
+        strokeSize2MenuItem.setState(universeControlStrokeSize == 2);
+        strokeSize4MenuItem.setState(universeControlStrokeSize == 4);
+        strokeSize10MenuItem.setState(universeControlStrokeSize == 10);
+        strokeSize20MenuItem.setState(universeControlStrokeSize == 20);
+        strokeSize40MenuItem.setState(universeControlStrokeSize == 40);
+        int universeControlMode = properties.universeControlMode;
+        // Stroke size applies only to paint mode (4) and draw mode (8); the menu is hidden in
+        // every other mode.
+        strokeSizeMenu.setVisible(universeControlMode == 8 ||
+                                  universeControlMode == 4);
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void updateStrokeIntensity(GUIProperties properties) {
+
+        double universeControlStrokeIntensity =
+            properties.universeControlStrokeIntensity;
+        // Exact double comparison works only because this menu stores these same literals. Any
+        // other intensity leaves none checked.
+        strokeIntensityHighMenuItem.setState(universeControlStrokeIntensity == 1.0);
+        strokeIntensityMediumMenuItem.setState(universeControlStrokeIntensity == 0.4);
+        strokeIntensityLowMenuItem.setState(universeControlStrokeIntensity == 0.1);
+        int universeControlMode = properties.universeControlMode;
+        strokeIntensityMenu.setVisible(universeControlMode == 8 ||
+                                       universeControlMode == 4);
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void updateFillMode(GUIProperties properties) {
+
+        int universeControlFillMode =
+                          properties.universeControlFillMode;
+        fillModeCompleteMenuItem.setState(universeControlFillMode == 1);
+        fillModeReplaceMenuItem.setState(universeControlFillMode == 2);
+        fillModeBoundaryMenuItem.setState(universeControlFillMode == 3);
+        int universeControlMode = properties.universeControlMode;
+        // Fill mode options are shown only in fill mode (16).
+        fillModeMenu.setVisible(universeControlMode == 16);
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void updateCellType(GUIProperties properties) {
+
+        Color color = new Color(properties.universeControlColor);
+        // Null when no cell type has this color; the loop then unchecks every item. If two cell
+        // types share a color, only the later item is kept as the key's value here, so only that
+        // one can be checked.
+        JCheckBoxMenuItem selectedItem = (JCheckBoxMenuItem)colorMenuItemMap.get(color);
+        for (Iterator iterator = colorMenuItemMap.values().iterator(); iterator.hasNext(); ) {
+            JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem)iterator.next();
+            menuItem.setSelected(selectedItem == menuItem);
+        }
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    private void updateCellTypeMenu(GUIProperties properties) {
+
+        // Menu and both maps are cleared together, so items from a previous simulation keep no
+        // colors.
+        cellTypeMenu.removeAll();
+        colorMenuItemMap.clear();
+        menuItemColorMap.clear();
+
+        Simulation simulation = properties.a_simulator.getSimulation();
+        // Definitions that are not CellType get no menu item.
+        for (int i = 0; i < simulation.getCellTypeDefinitionCount(); i++) {
+            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(i);
+            if (cellTypeDefinition instanceof CellType) {
+                CellType cellType = (CellType)cellTypeDefinition;
+                String name = cellType.getName();
+                Color color = new Color(cellType.getColor());
+                ColorBoxIcon icon = new ColorBoxIcon(1, color);
+                JCheckBoxMenuItem item = new JCheckBoxMenuItem(name, icon);
+                item.addActionListener(this);
+                cellTypeMenu.add(item);
+                colorMenuItemMap.put(color, item);
+                menuItemColorMap.put(item, color);
+            }
+        }
+        // Visibility follows the simulation's cell type count, and the separator follows the menu.
+        cellTypeMenu.setVisible(simulation.getCellTypeCount() > 0);
+        cellTypeSeparator.setVisible(cellTypeMenu.isVisible());
+
+    }
+
+    //---------------------------------------------------------------------------
+
+    public void update(GUIProperties properties,
+                       GUIUpdateInfo updateInfo) {
+
+        // 7 is posted on a mode change. Menu visibility depends on the mode, so every
+        // mode-dependent menu is refreshed on it too.
+        if (updateInfo.propertyChanged(9) ||
+            updateInfo.propertyChanged(7)) {
+            updateStrokeSize(properties);
+        }
+        if (updateInfo.propertyChanged(8) ||
+            updateInfo.propertyChanged(7)) {
+            updateStrokeIntensity(properties);
+        }
+        if (updateInfo.propertyChanged(6) ||
+            updateInfo.propertyChanged(7)) {
+            updateFillMode(properties);
+        }
+        if (updateInfo.propertyChanged(5)) {
+            updateCellType(properties);
+        }
+        // The rebuild must come first: the new items start unchecked, and updateCellType then
+        // checks the current color.
+        if (updateInfo.propertyChanged(19)) {
+            updateCellTypeMenu(properties);
+            updateCellType(properties);
+        }
+
+    }
+
+    //---------------------------------------------------------------------------
+
+}

@@ -1,0 +1,66 @@
+package lordenix.gui.app.framework;
+
+import lordenix.gui.chart.ChartModel;
+import lordenix.sim.Simulator;
+
+import java.awt.Point;
+import java.io.File;
+
+/**
+ * Shared state that components read. After changing a field, callers report it through
+ * GUIManager.updateComponents with the matching GUIUpdateInfo constant.
+ */
+public class GUIProperties {
+	/**
+	 * Values for simulationSpeed.
+	 */
+	public static final int SIMULATION_SPEED_TIME_LAPSE   = 0x0001;
+	public static final int SIMULATION_SPEED_REAL_TIME    = 0x0002;
+	public static final int SIMULATION_SPEED_SLOW_MOTION  = 0x0003;
+	
+	public GUIAction m_currentAction;
+	public boolean m_undoAvailable;
+	public boolean m_redoAvailable;
+	public boolean makeUpView;
+	public int universeControlColor;
+	public int universeControlFillMode;
+	public int universeControlMode;
+	public double universeControlStrokeIntensity;
+	public int universeControlStrokeSize;
+	public Point universeControlTouchedCell;
+	public double universeControlZoom;
+	public int simulationSpeed;
+
+	public int a_counter = 0;
+	public GUIFileList a_recentSimulationFiles = new GUIFileList();
+	public File a_simulationFile = null;
+	public Simulator a_simulator;
+	public GUIFileList a_recentUniverseFiles = new GUIFileList();
+	public ChartModel a_chartModel;
+	public File a_universeFile = null;
+	
+	/**
+	 * Package-private; GUIManager creates it and then fills the recent-file lists.
+	 */
+	GUIProperties(Simulator s) {
+		a_simulator = s;
+		
+		// a_chartModel stays null when the simulation has no chart.
+		if (a_simulator.getSimulation().getChart() != null) {
+			a_chartModel = new ChartModel(a_simulator);
+		}
+
+		m_currentAction = null;
+		m_undoAvailable = false;
+		m_redoAvailable = false;
+		makeUpView = false;
+		universeControlColor = 0;
+		universeControlFillMode = 1;
+		universeControlMode = 1;
+		universeControlStrokeIntensity = 1;
+		universeControlStrokeSize = 1;
+		universeControlTouchedCell = null;
+		universeControlZoom = 1;
+		simulationSpeed = SIMULATION_SPEED_REAL_TIME;
+	}
+}

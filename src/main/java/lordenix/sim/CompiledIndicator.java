@@ -1,0 +1,11 @@
+package lordenix.sim;
+
+/**
+ * Holds the compiled id of the cell type an indicator refers to.
+ */
+class CompiledIndicator {
+
+    // abstraction
+    int cellType;
+    
+}

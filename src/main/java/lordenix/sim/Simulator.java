@@ -230,11 +230,12 @@ public class Simulator {
      * @return the filtered universe, use this for rendering, may not be initialized before simulating a tick
      */
     public Universe getMakeUpUniverse() {
-        // Returns the output of the last filter phase the make-up defines.
+        // Returns the output of the last filter phase the make-up defines; without a filter the
+        // make-up colours themselves, which are in filteredUniverse.
         if (compiledSimulation.makeUp != null) {
             if (compiledSimulation.makeUp.kernelTwo != null) {
                 return filteredPhaseTwoUniverse;
-            } else {
+            } else if (compiledSimulation.makeUp.kernelOne != null) {
                 return filteredPhaseOneUniverse;
             }
         }

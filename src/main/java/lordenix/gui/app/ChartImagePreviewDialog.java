@@ -263,6 +263,10 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
       {
         chartImageControl.setCaption(textField.getText());
       }
+      // A range value is applied only once its entry is finished. Otherwise the digits typed so
+      // far (6 on the way to 60) would be taken in place of the previous value.
+      else if (!textEvent.updateTextField())
+      {}
       else if (textField == minStepTextField)
       {
         chartImageControl.setMinStep(minStepTextField.getIntegerValue());

@@ -378,8 +378,8 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	}
 
 	/**
-	 * The make-up universe is written here directly, not through a started action. A failure is
-	 * still reported to the manager as an unsuccessful action.
+	 * The make-up universe is written here directly, not through a started action, so a failure
+	 * is only shown.
 	 */
 	private void saveMakeUpUniverse() {
 		Universe currentUniverse = manager.properties.a_simulator.getMakeUpUniverse();
@@ -396,7 +396,6 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 				ImageUtils.saveUniverse(universePreview, file.getPath(), 1);
 			} catch (ImageIOException e) {
 				manager.showErrorMessage("Cannot save universe.");
-				manager.actionFinished(false, null);
 			}
 		}
 	}
@@ -497,9 +496,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 										suffix = fileName.substring(suffixIndex + 1).toLowerCase();
 									}
 
-									// "gen" opens a simulation, while "bmp" and "png" open a
+									// "xml" opens a simulation, while "bmp" and "png" open a
 									// universe. Any other suffix does nothing.
-									if (suffix.equals("gen")) {
+									if (suffix.equals("xml")) {
 										openSimulation(file);
 									} else if (suffix.equals("bmp") || suffix.equals("png")) {
 										openUniverse(file);

@@ -3,7 +3,7 @@ package lordenix.io.xml.structure;
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
 
-public class DecimalType {
+public class DecimalType implements Type {
     
     public static final DecimalType INSTANCE = new DecimalType();
     

@@ -1,0 +1,10 @@
+package lordenix.io.xml;
+
+/**
+ * Checks a parsed document, throwing the errors it finds.
+ */
+public interface Validator {
+
+    void validate(Document document) throws XMLException;
+
+}

@@ -6,11 +6,14 @@ import lordenix.Simulation;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 
 /**
  *  Displays information about a simulation.
@@ -37,6 +40,8 @@ public class InfoPanel extends JPanel
 
     // disable drag and drop support
     infoEditorPane.setTransferHandler(null);
+    // Ctrl+Shift+O opens a universe; the text pane would toggle its orientation with it
+    infoEditorPane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), "none");
     infoEditorPane.setEditable(false);
     infoEditorPane.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 

@@ -3,7 +3,6 @@ package lordenix.gui.app.actions;
 import lordenix.gui.app.framework.GUIAction;
 import lordenix.gui.app.framework.GUIManager;
 import lordenix.gui.app.framework.GUIUpdateInfo;
-import lordenix.sim.Simulator;
 import lordenix.sim.Universe;
 
 /**
@@ -23,11 +22,7 @@ public class PaintAction implements GUIAction {
 	 * The painted cells go into the simulator's universe, so the next step starts from them.
 	 */
 	public void paintFinished(Universe universe) {
-		Simulator simulator = manager.properties.a_simulator;
-		simulator.getUniverse().copy(universe);
-		simulator.reinitialize();
-
-		manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.UNIVERSE));
+		ResizeUniverseAction.installUniverse(manager, universe, new GUIUpdateInfo());
 		manager.actionFinished(true, inverse);
 	}
 }

@@ -33,6 +33,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -122,12 +123,13 @@ class LordenixFrameTest {
 			universe.setMode(UniverseControl.MODE_ZOOM);
 			universe.dispatchEvent(new MouseEvent(universe, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON3));
 		});
-		assertFalse(find(frame.getLayeredPane(), LordenixPopupMenu.class) != null && find(frame.getLayeredPane(), LordenixPopupMenu.class).isShowing());
+		assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
 		SwingUtilities.invokeAndWait(() -> {
 			universe.setMode(UniverseControl.MODE_DEFAULT);
 			universe.dispatchEvent(new MouseEvent(universe, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON3));
 		});
-		assertTrue(find(frame.getLayeredPane(), LordenixPopupMenu.class).isShowing());
+		// a shown popup is the selected menu, whether it lies in the window or in a window of its own
+		assertTrue(MenuSelectionManager.defaultManager().getSelectedPath()[0] instanceof LordenixPopupMenu);
 	}
 
 	@Test

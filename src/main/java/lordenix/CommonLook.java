@@ -35,7 +35,7 @@ public class CommonLook extends Look
         {
             //check common looks
             CommonLook commonLook = (CommonLook) obj;
-            return this.color == commonLook.color;
+            return super.equals(commonLook) && (this.color == commonLook.color);
         }
         else
         {

@@ -44,8 +44,9 @@ public class GradientLook extends Look
         {
             //check gradient looks
             GradientLook gradientLook = (GradientLook) obj;
-            // Both endpoints must match in place, so a gradient and its reverse are unequal.
-            return (this.startColor == gradientLook.startColor) & (this.endColor == gradientLook.endColor);
+            // The recipients must match as well, and both endpoints in place, so a gradient and its
+            // reverse are unequal.
+            return super.equals(gradientLook) && (this.startColor == gradientLook.startColor) & (this.endColor == gradientLook.endColor);
         }
         else
         {

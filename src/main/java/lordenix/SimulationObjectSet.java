@@ -58,9 +58,11 @@ public class SimulationObjectSet extends SimulationObject
         {
             String key = (String) iterator.next();
             SimulationObject oldObject = (SimulationObject) this.objectMap.get(key);
-            // The old object's position in this list locates its clone at the same position, so
-            // the clone's map points at cloned objects rather than at this set's objects.
-            int indexOfOldObject = this.objects.indexOf(oldObject);
+            // The old object's position in this list, found by identity rather than equality, locates
+            // its clone at the same position, so the clone's map points at cloned objects rather
+            // than at this set's objects.
+            int indexOfOldObject = 0;
+            while(this.objects.get(indexOfOldObject) != oldObject) indexOfOldObject++;
             SimulationObject newObject = (SimulationObject) clone.objects.get(indexOfOldObject);
             clone.objectMap.put(key, newObject);
         }

@@ -22,7 +22,7 @@ public class IndividualGridLayout implements LayoutManager
 
 	public IndividualGridLayout()
 	{
-		this( 1, 0, 0, 0 );
+		this( 1, 1, 0, 0 );
 	}
 
 	public IndividualGridLayout( int rows, int cols )

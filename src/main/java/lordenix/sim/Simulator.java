@@ -231,15 +231,17 @@ public class Simulator {
      */
     public Universe getMakeUpUniverse() {
         // Returns the output of the last filter phase the make-up defines; without a filter the
-        // make-up colours themselves, which are in filteredUniverse.
+        // make-up colours themselves, which are in filteredUniverse, and without a make-up the
+        // simulated universe.
         if (compiledSimulation.makeUp != null) {
             if (compiledSimulation.makeUp.kernelTwo != null) {
                 return filteredPhaseTwoUniverse;
             } else if (compiledSimulation.makeUp.kernelOne != null) {
                 return filteredPhaseOneUniverse;
             }
+            return filteredUniverse;
         }
-        return filteredUniverse;
+        return universe;
     }
 
     /**
@@ -265,7 +267,7 @@ public class Simulator {
      * @return the id {@link CellType#id} of the cell type or null
      */
     public String getCellTypeAt(int x, int y) {
-        int index = (y % height) * width + (x % width);
+        int index = Math.floorMod(y, height) * width + Math.floorMod(x, width);
         // Id 0 means the cell has no cell type, which is reported as null.
         int id = 0xffff & infoMap[currentMap][index];
         if (id != 0) return compiledSimulation.cellTypes[id].originalID;

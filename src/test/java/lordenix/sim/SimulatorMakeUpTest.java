@@ -35,5 +35,9 @@ class SimulatorMakeUpTest {
         Universe makeUpUniverse = simulator.getMakeUpUniverse();
         assertEquals(0xff0000, makeUpUniverse.getCellColorAt(0, 0));
         assertEquals(0x00ff00, makeUpUniverse.getCellColorAt(1, 1));
+
+        // without a make-up the view shows the cells' own colours
+        simulation.setMakeUp(null);
+        assertEquals(0x0000ff, new Simulator(simulation, universe).getMakeUpUniverse().getCellColorAt(0, 0));
     }
 }

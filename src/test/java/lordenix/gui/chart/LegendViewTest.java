@@ -8,11 +8,15 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Random;
 
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
 import org.junit.jupiter.api.Test;
 
 import lordenix.Chart;
 import lordenix.Indicator;
 import lordenix.Simulation;
+import lordenix.gui.IndividualGridLayout;
 import lordenix.sim.Simulator;
 import lordenix.sim.Universe;
 import lordenix.util.SimulationFactory;
@@ -60,6 +64,16 @@ class LegendViewTest {
 		control.setChartModel(createModel(50));
 		control.setMinStep(51);
 		assertEquals(0, control.getMinStep());
+	}
+
+	@Test
+	void theDialogsGridLayoutByDefaultGivesItsOneCellTheWholePanel() {
+		JPanel panel = new JPanel(new IndividualGridLayout());
+		JLabel label = new JLabel("Min Step:");
+		panel.add(label);
+		panel.setSize(120, 30);
+		panel.doLayout();
+		assertEquals(new Rectangle(0, 0, 120, 30), label.getBounds());
 	}
 
 	// the example simulation with a chart of Cell 1 and Cell 2, after the given steps

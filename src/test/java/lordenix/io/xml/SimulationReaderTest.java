@@ -58,6 +58,8 @@ class SimulationReaderTest {
 	void structureErrorsAreAllListedWithTheirLines() throws Exception {
 		assertEquals("Line 1: element 'universe' not allowed here", errors("<universe/>"));
 		assertEquals("Line 1: element 'cellType' missing in 'simulation'", errors("<simulation/>"));
+		assertEquals("Line 2: attribute 'probability' in 'mutation' has the invalid value '0.5x'",
+			errors("<simulation>\n<cellType id='A' color='0, 0, 0'><mutation cellType='A' probability='0.5x'/></cellType>\n</simulation>"));
 		assertEquals(String.join("\n",
 				"Line 2: attribute 'color' in 'cellType' has the invalid value '300, 0, 0'",
 				"Line 3: attribute 'min' missing in 'condition'",

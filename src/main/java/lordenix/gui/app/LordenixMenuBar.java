@@ -314,13 +314,14 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 
 	/**
 	 * Any answer other than 2 keeps the default universe. The action gets null when the user
-	 * declines or when no such file exists.
+	 * declines or when no such file exists, or when the name has no suffix to replace, which
+	 * leaves the simulation file itself.
 	 */
 	private void openSimulation(File file) {
 		// a universe image with the same base name is offered as default universe
 		File univFile = replaceSuffix(file, "png");
 
-		if (univFile.exists()) {
+		if (univFile.exists() && !univFile.equals(file)) {
 			int option = manager.showQuestion("A default universe was found.\nDo you want to open it?");
 			// Answer 2 means no universe is passed to the action.
 			if (option == 2) {
@@ -452,7 +453,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	public void dragOver(DropTargetDragEvent event) {
 		try {
 			if (event.isDataFlavorSupported(new DataFlavor("application/x-java-file-list; class=java.util.List"))) {
-				event.acceptDrag(DnDConstants.ACTION_MOVE);
+				event.acceptDrag(DnDConstants.ACTION_COPY);
 			} else {
 				event.rejectDrag();
 			}
@@ -467,7 +468,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			DataFlavor stringFlavor = new DataFlavor ("application/x-java-file-list; class=java.util.List");
 
 			if (event.isDataFlavorSupported(stringFlavor)) {
-				event.acceptDrop(DnDConstants.ACTION_MOVE);
+				event.acceptDrop(DnDConstants.ACTION_COPY);
 
 				Transferable tr = event.getTransferable();
 				Object o = tr.getTransferData(stringFlavor);
@@ -509,12 +510,15 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 						}
 					}
 				}
+				event.dropComplete(true);
 			} else {
 				event.rejectDrop();
 			}
 		} catch (ClassNotFoundException e) {
 		} catch (UnsupportedFlavorException e) {
+			event.dropComplete(false);
 		} catch (IOException e) {
+			event.dropComplete(false);
 		}
 	}
 	public void dropActionChanged(DropTargetDragEvent event) {

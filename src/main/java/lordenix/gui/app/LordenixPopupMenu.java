@@ -285,9 +285,9 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         Color color = new Color(properties.universeControlColor);
         // Null when no cell type has this color; the loop then unchecks every item. If two cell
         // types share a color, only the later item is kept as the key's value here, so only that
-        // one can be checked.
+        // one can be checked, and the loop over all items unchecks the earlier one.
         JCheckBoxMenuItem selectedItem = (JCheckBoxMenuItem)colorMenuItemMap.get(color);
-        for (Iterator iterator = colorMenuItemMap.values().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = menuItemColorMap.keySet().iterator(); iterator.hasNext(); ) {
             JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem)iterator.next();
             menuItem.setSelected(selectedItem == menuItem);
         }

@@ -67,6 +67,7 @@ public class SplashScreen extends Canvas
   {
     window.setVisible(false);
     window.dispose();
+    window.getOwner().dispose();
   }
 
   protected class TextLabel extends Label

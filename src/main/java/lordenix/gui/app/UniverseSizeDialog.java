@@ -311,13 +311,15 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 	private void selectOtherNewSize() {
 
 		// Only switching into "other" mode resets the new size to the universe's own size.
-		// Pressing "other" while already in that mode leaves the entered size alone.
+		// Pressing "other" while already in that mode leaves the entered size alone and only
+		// selects the button again, which the press turned off.
 		if (!otherSize) {
 			otherSize = true;
 			Universe universe = universePreviewControl.getUniverse();
 			universePreviewControl.setNewSize(new Dimension(universe.getWidth(), universe.getHeight()));
 			updateStates();
 		}
+		sizeOtherRadioButton.setSelected(true);
 
 	}
 

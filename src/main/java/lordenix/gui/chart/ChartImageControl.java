@@ -89,6 +89,12 @@ public class ChartImageControl extends JComponent {
 			maxStep = model.getRecordedValues();
 			minValue = model.getMinValue();
 			maxValue = model.getMaxValue();
+			// Like ChartControl's y axis, an empty model or equal values fall back to 0..cell
+			// count.
+			if (minValue >= maxValue) {
+				minValue = 0;
+				maxValue = model.getMaxPossibleValue();
+			}
 			// Rounded outward like ChartControl's y axis. For example, min 37 and max 842 become
 			// 0..900.
 			long diff = maxValue - minValue;
@@ -262,7 +268,9 @@ public class ChartImageControl extends JComponent {
 			Rectangle imgBounds = new Rectangle(0, 0, chartImage.getWidth(),
 					chartImage.getHeight());
 			// Renders into the off-screen image, then asks Swing to show it.
-			paintImage(chartImage.getGraphics(), imgBounds);
+			Graphics g = chartImage.getGraphics();
+			paintImage(g, imgBounds);
+			g.dispose();
 			repaint();
 		}
 	}

@@ -215,12 +215,14 @@ public class GUIManager {
 
 	/**
 	 * Blocks until r has run on the Swing event thread. It must not be called from that thread,
-	 * where invokeAndWait throws an Error. Interruption and exceptions from r are discarded.
+	 * where invokeAndWait throws an Error. Exceptions from r are discarded; an interruption is kept
+	 * as the thread's interrupted status.
 	 */
 	public void executeInGUIThread(Runnable r) {
 		try {
 			SwingUtilities.invokeAndWait(r);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
 		}
 	}

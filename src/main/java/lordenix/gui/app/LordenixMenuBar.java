@@ -271,7 +271,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 */
 	private void selectSimulationSpeed(int speed) {
 		manager.properties.simulationSpeed = speed;
-		manager.updateComponents(new GUIUpdateInfo(12));
+		manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.SIMULATIONSPEED));
 	}
 
 	/**
@@ -584,26 +584,25 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	}
 
 	/**
-	 * Property ids group the work: 12 is speed, 15 and 17 are the recent lists, 1 is whether an
-	 * action is in progress, and 19 is the simulation. Every item that starts work is disabled
-	 * while an action runs.
+	 * Property ids group the work: the speed, the recent lists, whether an action is in progress,
+	 * and the simulation. Every item that starts work is disabled while an action runs.
 	 */
 	public void update(GUIProperties properties, GUIUpdateInfo info) {
 		boolean actionInProgress = (properties.m_currentAction != null);
 
-		if (info.propertyChanged(12)) {
+		if (info.propertyChanged(GUIUpdateInfo.SIMULATIONSPEED)) {
 			int speed = properties.simulationSpeed;
 			simulationSpeedTimeLapseMenuItem.setSelected(speed == 1);
 			simulationSpeedRealTimeMenuItem.setSelected(speed == 2);
 			simulationSpeedSlowMotionMenuItem.setSelected(speed == 3);
 		}
-		if (info.propertyChanged(15)) {
+		if (info.propertyChanged(GUIUpdateInfo.RECENTSIMULATIONFILES)) {
 			updateRecentSimulationFiles(properties);
 		}
-		if (info.propertyChanged(17)) {
+		if (info.propertyChanged(GUIUpdateInfo.RECENTUNIVERSEFILES)) {
 			updateRecentUniverseFiles(properties);
 		}
-		if (info.propertyChanged(1)) {
+		if (info.propertyChanged(GUIUpdateInfo.CURRENTACTION)) {
 			openSimulationMenuItem.setEnabled(!actionInProgress);
 			recentSimulationsMenu.setEnabled(!actionInProgress);
 			openUniverseMenuItem.setEnabled(!actionInProgress);
@@ -620,7 +619,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			resetCounterMenuItem.setEnabled(!actionInProgress);
 			saveChartMenuItem.setEnabled(!actionInProgress);
 		}
-		if (info.propertyChanged(19)) {
+		if (info.propertyChanged(GUIUpdateInfo.SIMULATION)) {
 			Simulation simulation = properties.a_simulator.getSimulation();
 
 			// Save Make Up View is shown only when the simulation has a make-up.
@@ -631,14 +630,14 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 
 		// Either id triggers a fresh check. Reload depends on both the action state and whether a
 		// simulation file exists.
-		if (info.propertiesChanged(new int[] {1, 14})) {
+		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.SIMULATIONFILE})) {
 			reloadSimulationMenu.setEnabled(!actionInProgress && properties.a_simulationFile != null);
 		}
 		// Undo and redo need no running action, plus the manager's availability flag.
-		if (info.propertiesChanged(new int[] {1, 2})) {
+		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.UNDOAVAILABLE})) {
 			undoMenuItem.setEnabled(!actionInProgress && properties.m_undoAvailable);
 		}
-		if (info.propertiesChanged(new int[] {1, 3})) {
+		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.REDOAVAILABLE})) {
 			redoMenuItem.setEnabled(!actionInProgress && properties.m_redoAvailable);
 		}
 	}

@@ -187,9 +187,9 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         } else if (menuItemColorMap.containsKey(source)) {
             Color color = (Color)menuItemColorMap.get((JCheckBoxMenuItem)source);
             // new Color(int) makes an opaque color, so getRGB stores the value with full alpha.
-            // Posting 5 rechecks the items through updateCellType.
+            // Posting the color rechecks the items through updateCellType.
             manager.properties.universeControlColor = color.getRGB();
-            manager.updateComponents(new GUIUpdateInfo(5));
+            manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLCOLOR));
         }
 
     }
@@ -200,7 +200,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
 
         manager.properties.universeControlStrokeSize =
                           universeControlStrokeSize;
-        manager.updateComponents(new GUIUpdateInfo(9));
+        manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLSTROKESIZE));
 
     }
 
@@ -210,7 +210,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
 
         manager.properties.universeControlStrokeIntensity =
                           universeControlStrokeIntensity;
-        manager.updateComponents(new GUIUpdateInfo(8));
+        manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLSTROKEINTENSITY));
 
     }
 
@@ -220,7 +220,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
 
         manager.properties.universeControlFillMode =
                           universeControlFillMode;
-        manager.updateComponents(new GUIUpdateInfo(6));
+        manager.updateComponents(new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLFILLMODE));
 
     }
 
@@ -331,26 +331,26 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
     public void update(GUIProperties properties,
                        GUIUpdateInfo updateInfo) {
 
-        // 7 is posted on a mode change. Menu visibility depends on the mode, so every
-        // mode-dependent menu is refreshed on it too.
-        if (updateInfo.propertyChanged(9) ||
-            updateInfo.propertyChanged(7)) {
+        // Menu visibility depends on the mode, so every mode-dependent menu is refreshed on a mode
+        // change too.
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLSTROKESIZE) ||
+            updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE)) {
             updateStrokeSize(properties);
         }
-        if (updateInfo.propertyChanged(8) ||
-            updateInfo.propertyChanged(7)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLSTROKEINTENSITY) ||
+            updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE)) {
             updateStrokeIntensity(properties);
         }
-        if (updateInfo.propertyChanged(6) ||
-            updateInfo.propertyChanged(7)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLFILLMODE) ||
+            updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE)) {
             updateFillMode(properties);
         }
-        if (updateInfo.propertyChanged(5)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLCOLOR)) {
             updateCellType(properties);
         }
         // The rebuild must come first: the new items start unchecked, and updateCellType then
         // checks the current color.
-        if (updateInfo.propertyChanged(19)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.SIMULATION)) {
             updateCellTypeMenu(properties);
             updateCellType(properties);
         }

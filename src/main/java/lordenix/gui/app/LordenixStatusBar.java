@@ -106,11 +106,11 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
     public void update(GUIProperties properties,
                        GUIUpdateInfo updateInfo) {
 
-        if (updateInfo.propertyChanged(13)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.COUNTER)) {
             int a_counter = properties.a_counter;
             stepsLabel.setText(Integer.toString(a_counter));
         }
-        if (updateInfo.propertyChanged(11)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLZOOM)) {
             double universeControlZoom =
                 properties.universeControlZoom;
             // The cast truncates: a zoom of 1.5 shows "150 %", and 0.333 shows "33 %".
@@ -120,9 +120,9 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
         }
         // Any of these ids can change the touched cell, its color or its type, so all three labels
         // are redrawn.
-        if (updateInfo.propertyChanged(10) ||
-            updateInfo.propertyChanged(20) ||
-            updateInfo.propertyChanged(19)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLTOUCHEDCELL) ||
+            updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSE) ||
+            updateInfo.propertyChanged(GUIUpdateInfo.SIMULATION)) {
             Point universeControlTouchedCell = properties.universeControlTouchedCell;
             // No touched cell: icon and both texts are cleared.
             if (universeControlTouchedCell == null) {

@@ -217,14 +217,14 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         }
         GUIProperties properties = manager.properties;
         properties.universeControlMode = universeControlMode;
-        // 7 is always posted so update deselects the other toggles and the popup menu refreshes
-        // its mode-dependent menus.
-        updateInfo.addProperty(7);
+        // The mode is always posted so update deselects the other toggles and the popup menu
+        // refreshes its mode-dependent menus.
+        updateInfo.addProperty(GUIUpdateInfo.UNIVERSECONTROLMODE);
         // paint, draw and fill modes (0x1c) exclude the makeup view
         if ((universeControlMode & 0x1c) != 0 &&
             properties.makeUpView) {
             properties.makeUpView = false;
-            updateInfo.addProperty(4);
+            updateInfo.addProperty(GUIUpdateInfo.MAKEUPVIEW);
         }
         manager.updateComponents(updateInfo);
 
@@ -237,13 +237,13 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         GUIUpdateInfo updateInfo = new GUIUpdateInfo();
         GUIProperties properties = manager.properties;
         properties.makeUpView = makeupView;
-        updateInfo.addProperty(4);
+        updateInfo.addProperty(GUIUpdateInfo.MAKEUPVIEW);
         int universeControlMode = properties.universeControlMode;
         // The reverse rule of selectUCMode. Zoom mode survives because 2 & 0x1c is 0.
         if (makeupView &&
             (universeControlMode & 0x1c) != 0) {
             properties.universeControlMode = 1;
-            updateInfo.addProperty(7);
+            updateInfo.addProperty(GUIUpdateInfo.UNIVERSECONTROLMODE);
         }
         manager.updateComponents(updateInfo);
 
@@ -254,12 +254,12 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
     public void update(GUIProperties properties,
                        GUIUpdateInfo updateInfo) {
 
-        if (updateInfo.propertyChanged(19)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.SIMULATION)) {
             Simulation simulation = properties.a_simulator.getSimulation();
             // Makeup view button is hidden when the simulation has no makeup.
             makeUpViewButton.setVisible(simulation.getMakeUp() != null);
         }
-        if (updateInfo.propertyChanged(1)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.CURRENTACTION)) {
             // Editing tools are disabled while a simulation runs; zoom and makeup view stay
             // enabled.
             boolean running = properties.m_currentAction instanceof SimulateAction;
@@ -270,7 +270,7 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
             drawButton.setEnabled(!running);
             fillButton.setEnabled(!running);
         }
-        if (updateInfo.propertyChanged(7)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE)) {
             int universeControlMode = properties.universeControlMode;
             // At most one toggle is selected; mode 1 selects none.
             paintButton.setSelected(universeControlMode == 4);
@@ -278,7 +278,7 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
             fillButton.setSelected(universeControlMode == 16);
             zoomButton.setSelected(universeControlMode == 2);
         }
-        if (updateInfo.propertyChanged(4)) {
+        if (updateInfo.propertyChanged(GUIUpdateInfo.MAKEUPVIEW)) {
             boolean makeupView = properties.makeUpView;
             makeUpViewButton.setSelected(makeupView);
         }

@@ -69,32 +69,32 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
   public void update(GUIProperties properties, GUIUpdateInfo updateInfo)
   {
     // update universe control from simulator if the viewed universe may have changed
-    if (updateInfo.propertyChanged(20) || updateInfo.propertyChanged(4))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSE) || updateInfo.propertyChanged(GUIUpdateInfo.MAKEUPVIEW))
     {
       updateUCUniverse(properties);
     }
 
-    if (updateInfo.propertyChanged(7))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE))
     {
       setMode(properties.universeControlMode);
     }
 
-    if (updateInfo.propertyChanged(9))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLSTROKESIZE))
     {
       setStrokeSize(properties.universeControlStrokeSize);
     }
 
-    if (updateInfo.propertyChanged(8))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLSTROKEINTENSITY))
     {
       setStrokeIntensity(properties.universeControlStrokeIntensity);
     }
 
-    if (updateInfo.propertyChanged(6))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLFILLMODE))
     {
       setFillMode(properties.universeControlFillMode);
     }
 
-    if (updateInfo.propertyChanged(5) || updateInfo.propertyChanged(19))
+    if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLCOLOR) || updateInfo.propertyChanged(GUIUpdateInfo.SIMULATION))
     {
       setColor(properties.universeControlColor);
     }
@@ -107,7 +107,7 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
     // update.
     manager.properties.universeControlTouchedCell = cellPosition;
 
-    GUIUpdateInfo updateInfo = new GUIUpdateInfo(10);
+    GUIUpdateInfo updateInfo = new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLTOUCHEDCELL);
     manager.updateComponents(updateInfo);
   }
 
@@ -115,7 +115,7 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
   {
     manager.properties.universeControlZoom = zoom;
 
-    GUIUpdateInfo updateInfo = new GUIUpdateInfo(11);
+    GUIUpdateInfo updateInfo = new GUIUpdateInfo(GUIUpdateInfo.UNIVERSECONTROLZOOM);
     manager.updateComponents(updateInfo);
   }
 

@@ -30,7 +30,7 @@ public class GUIUpdateInfo {
 	 * Sizes propertyMap; a property at or above 32 times its length would throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	private static final int MAX_PROPERTY_CONSTANT = 21;
+	private static final int MAX_PROPERTY_CONSTANT = CHARTMODEL;
 
 	private int[] propertyMap;
 	

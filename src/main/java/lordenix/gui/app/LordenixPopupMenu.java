@@ -4,6 +4,7 @@ import lordenix.CellType;
 import lordenix.CellTypeDefinition;
 import lordenix.Simulation;
 import lordenix.gui.ColorBoxIcon;
+import lordenix.gui.UniverseControl;
 import lordenix.gui.app.framework.GUIComponent;
 import lordenix.gui.app.framework.GUIManager;
 import lordenix.gui.app.framework.GUIProperties;
@@ -85,8 +86,8 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         strokeSizeMenu = new JMenu("Stroke Size");
         add(strokeSizeMenu);
 
-        // The sizes set in actionPerformed (1, 2, 4, 10, 20, 40) must match the values tested in
-        // updateStrokeSize, or no item is checked.
+        // The sizes set in actionPerformed must match the values tested in updateStrokeSize, or no
+        // item is checked.
         strokeSize1MenuItem = new JCheckBoxMenuItem("1 Cell");
         strokeSize1MenuItem.addActionListener(this);
         strokeSizeMenu.add(strokeSize1MenuItem);
@@ -116,7 +117,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         strokeIntensityMenu = new JMenu("Stroke Intensity");
         add(strokeIntensityMenu);
 
-        // Intensities 1.0, 0.4 and 0.1 are stored by actionPerformed and compared exactly in
+        // The intensities stored by actionPerformed are compared exactly in
         // updateStrokeIntensity.
         strokeIntensityHighMenuItem = new JCheckBoxMenuItem("High");
         strokeIntensityHighMenuItem.addActionListener(this);
@@ -135,8 +136,6 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         fillModeMenu = new JMenu("Fill Mode");
         add(fillModeMenu);
 
-        // Fill modes 1, 2 and 3 map to Complete, Replace and Boundary, both here and in
-        // updateFillMode.
         fillModeCompleteMenuItem = new JCheckBoxMenuItem("Complete");
         fillModeCompleteMenuItem.addActionListener(this);
         fillModeMenu.add(fillModeCompleteMenuItem);
@@ -161,29 +160,29 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         // posts an update that resets all states from properties, which keeps exactly one item of
         // a group checked.
         if (source == strokeSize1MenuItem) {
-            setStrokeSize(1);
+            setStrokeSize(UniverseControl.STROKESIZE_1);
         } else if (source == strokeSize2MenuItem) {
-            setStrokeSize(2);
+            setStrokeSize(UniverseControl.STROKESIZE_2);
         } else if (source == strokeSize4MenuItem) {
-            setStrokeSize(4);
+            setStrokeSize(UniverseControl.STROKESIZE_4);
         } else if (source == strokeSize10MenuItem) {
-            setStrokeSize(10);
+            setStrokeSize(UniverseControl.STROKESIZE_10);
         } else if (source == strokeSize20MenuItem) {
-            setStrokeSize(20);
+            setStrokeSize(UniverseControl.STROKESIZE_20);
         } else if (source == strokeSize40MenuItem) {
-            setStrokeSize(40);
+            setStrokeSize(UniverseControl.STROKESIZE_40);
         } else if (source == strokeIntensityHighMenuItem) {
-            setStrokeIntensity(1.0);
+            setStrokeIntensity(UniverseControl.STROKEINTENSITY_HIGH);
         } else if (source == strokeIntensityMediumMenuItem) {
-            setStrokeIntensity(0.4);
+            setStrokeIntensity(UniverseControl.STROKEINTENSITY_MEDIUM);
         } else if (source == strokeIntensityLowMenuItem) {
-            setStrokeIntensity(0.1);
+            setStrokeIntensity(UniverseControl.STROKEINTENSITY_LOW);
         } else if (source == fillModeCompleteMenuItem) {
-            setFillMode(1);
+            setFillMode(UniverseControl.FILLMODE_COMPLETE);
         } else if (source == fillModeReplaceMenuItem) {
-            setFillMode(2);
+            setFillMode(UniverseControl.FILLMODE_REPLACE);
         } else if (source == fillModeBoundaryMenuItem) {
-            setFillMode(3);
+            setFillMode(UniverseControl.FILLMODE_BOUNDARY);
         } else if (menuItemColorMap.containsKey(source)) {
             Color color = (Color)menuItemColorMap.get((JCheckBoxMenuItem)source);
             // new Color(int) makes an opaque color, so getRGB stores the value with full alpha.
@@ -232,17 +231,17 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
             properties.universeControlStrokeSize;
         // Only an exact match checks an item. A size outside the six listed leaves all of them
         // unchecked.
-        strokeSize1MenuItem.setState(universeControlStrokeSize == 1);
-        strokeSize2MenuItem.setState(universeControlStrokeSize == 2);
-        strokeSize4MenuItem.setState(universeControlStrokeSize == 4);
-        strokeSize10MenuItem.setState(universeControlStrokeSize == 10);
-        strokeSize20MenuItem.setState(universeControlStrokeSize == 20);
-        strokeSize40MenuItem.setState(universeControlStrokeSize == 40);
+        strokeSize1MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_1);
+        strokeSize2MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_2);
+        strokeSize4MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_4);
+        strokeSize10MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_10);
+        strokeSize20MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_20);
+        strokeSize40MenuItem.setState(universeControlStrokeSize == UniverseControl.STROKESIZE_40);
         int universeControlMode = properties.universeControlMode;
-        // Stroke size applies only to paint mode (4) and draw mode (8); the menu is hidden in
-        // every other mode.
-        strokeSizeMenu.setVisible(universeControlMode == 8 ||
-                                  universeControlMode == 4);
+        // Stroke size applies only to paint mode and draw mode; the menu is hidden in every other
+        // mode.
+        strokeSizeMenu.setVisible(universeControlMode == UniverseControl.MODE_DRAW ||
+                                  universeControlMode == UniverseControl.MODE_PAINT);
 
     }
 
@@ -252,14 +251,14 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
 
         double universeControlStrokeIntensity =
             properties.universeControlStrokeIntensity;
-        // Exact double comparison works only because this menu stores these same literals. Any
+        // Exact double comparison works only because this menu stores these same constants. Any
         // other intensity leaves none checked.
-        strokeIntensityHighMenuItem.setState(universeControlStrokeIntensity == 1.0);
-        strokeIntensityMediumMenuItem.setState(universeControlStrokeIntensity == 0.4);
-        strokeIntensityLowMenuItem.setState(universeControlStrokeIntensity == 0.1);
+        strokeIntensityHighMenuItem.setState(universeControlStrokeIntensity == UniverseControl.STROKEINTENSITY_HIGH);
+        strokeIntensityMediumMenuItem.setState(universeControlStrokeIntensity == UniverseControl.STROKEINTENSITY_MEDIUM);
+        strokeIntensityLowMenuItem.setState(universeControlStrokeIntensity == UniverseControl.STROKEINTENSITY_LOW);
         int universeControlMode = properties.universeControlMode;
-        strokeIntensityMenu.setVisible(universeControlMode == 8 ||
-                                       universeControlMode == 4);
+        strokeIntensityMenu.setVisible(universeControlMode == UniverseControl.MODE_DRAW ||
+                                       universeControlMode == UniverseControl.MODE_PAINT);
 
     }
 
@@ -269,12 +268,12 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
 
         int universeControlFillMode =
                           properties.universeControlFillMode;
-        fillModeCompleteMenuItem.setState(universeControlFillMode == 1);
-        fillModeReplaceMenuItem.setState(universeControlFillMode == 2);
-        fillModeBoundaryMenuItem.setState(universeControlFillMode == 3);
+        fillModeCompleteMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_COMPLETE);
+        fillModeReplaceMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_REPLACE);
+        fillModeBoundaryMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_BOUNDARY);
         int universeControlMode = properties.universeControlMode;
-        // Fill mode options are shown only in fill mode (16).
-        fillModeMenu.setVisible(universeControlMode == 16);
+        // Fill mode options are shown only in fill mode.
+        fillModeMenu.setVisible(universeControlMode == UniverseControl.MODE_FILL);
 
     }
 
@@ -312,7 +311,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
                 CellType cellType = (CellType)cellTypeDefinition;
                 String name = cellType.getName();
                 Color color = new Color(cellType.getColor());
-                ColorBoxIcon icon = new ColorBoxIcon(1, color);
+                ColorBoxIcon icon = new ColorBoxIcon(ColorBoxIcon.SIZE_SMALL, color);
                 JCheckBoxMenuItem item = new JCheckBoxMenuItem(name, icon);
                 item.addActionListener(this);
                 cellTypeMenu.add(item);

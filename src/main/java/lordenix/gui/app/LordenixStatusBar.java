@@ -72,7 +72,7 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
         JPanel cellPanel = new JPanel(new BorderLayout());
         add(cellPanel, BorderLayout.CENTER);
         cellLabel = new JLabel();
-        cellLabel.setIcon(new ColorBoxIcon(1, Color.black));
+        cellLabel.setIcon(new ColorBoxIcon(ColorBoxIcon.SIZE_SMALL, Color.black));
         cellLabel.setText("Undefined cell");
         cellLabel.setBorder(new CompoundBorder(border,
                                                BorderFactory.createEmptyBorder(1, 1, 1, 1)));
@@ -134,7 +134,7 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
                 int cellColor = properties.a_simulator.getUniverse()
                                 .getCellColorAt(universeControlTouchedCell.x,
                                                 universeControlTouchedCell.y);
-                cellLabel.setIcon(new ColorBoxIcon(1, new Color(0xFF000000 | cellColor)));
+                cellLabel.setIcon(new ColorBoxIcon(ColorBoxIcon.SIZE_SMALL, new Color(0xFF000000 | cellColor)));
                 Simulation simulation = properties.a_simulator.getSimulation();
                 // Null when no cell type has this color, which shows "Undefined cell".
                 CellType cellType = simulation.getCellTypeOfColor(cellColor);

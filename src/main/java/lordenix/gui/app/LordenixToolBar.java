@@ -1,6 +1,7 @@
 package lordenix.gui.app;
 
 import lordenix.Simulation;
+import lordenix.gui.UniverseControl;
 import lordenix.gui.app.actions.SimulateAction;
 import lordenix.gui.app.framework.GUIAction;
 import lordenix.gui.app.framework.GUIComponent;
@@ -187,17 +188,16 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
                 ((SimulateAction)currentAction).stop();
             }
         } else if (source == zoomButton) {
-            // Mode values passed: zoom 2, draw 8, paint 4, fill 16.
-            selectUCMode(2,
+            selectUCMode(UniverseControl.MODE_ZOOM,
                          ((JToggleButton)source).isSelected());
         } else if (source == drawButton) {
-            selectUCMode(8,
+            selectUCMode(UniverseControl.MODE_DRAW,
                          ((JToggleButton)source).isSelected());
         } else if (source == paintButton) {
-            selectUCMode(4,
+            selectUCMode(UniverseControl.MODE_PAINT,
                          ((JToggleButton)source).isSelected());
         } else if (source == fillButton) {
-            selectUCMode(16,
+            selectUCMode(UniverseControl.MODE_FILL,
                          ((JToggleButton)source).isSelected());
         } else if (source == makeUpViewButton) {
             setMakeupView(makeUpViewButton.isSelected());
@@ -211,17 +211,18 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
                               boolean on) {
 
         GUIUpdateInfo updateInfo = new GUIUpdateInfo();
-        // Turning a toggle off returns to mode 1, which update shows as no toggle selected.
+        // Turning a toggle off returns to the default mode, which update shows as no toggle
+        // selected.
         if (!on) {
-            universeControlMode = 1;
+            universeControlMode = UniverseControl.MODE_DEFAULT;
         }
         GUIProperties properties = manager.properties;
         properties.universeControlMode = universeControlMode;
         // The mode is always posted so update deselects the other toggles and the popup menu
         // refreshes its mode-dependent menus.
         updateInfo.addProperty(GUIUpdateInfo.UNIVERSECONTROLMODE);
-        // paint, draw and fill modes (0x1c) exclude the makeup view
-        if ((universeControlMode & 0x1c) != 0 &&
+        // paint, draw and fill modes exclude the makeup view
+        if ((universeControlMode & UniverseControl.MASK_PAINT) != 0 &&
             properties.makeUpView) {
             properties.makeUpView = false;
             updateInfo.addProperty(GUIUpdateInfo.MAKEUPVIEW);
@@ -239,10 +240,10 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         properties.makeUpView = makeupView;
         updateInfo.addProperty(GUIUpdateInfo.MAKEUPVIEW);
         int universeControlMode = properties.universeControlMode;
-        // The reverse rule of selectUCMode. Zoom mode survives because 2 & 0x1c is 0.
+        // The reverse rule of selectUCMode. Zoom mode survives because it lies outside MASK_PAINT.
         if (makeupView &&
-            (universeControlMode & 0x1c) != 0) {
-            properties.universeControlMode = 1;
+            (universeControlMode & UniverseControl.MASK_PAINT) != 0) {
+            properties.universeControlMode = UniverseControl.MODE_DEFAULT;
             updateInfo.addProperty(GUIUpdateInfo.UNIVERSECONTROLMODE);
         }
         manager.updateComponents(updateInfo);
@@ -272,11 +273,11 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLMODE)) {
             int universeControlMode = properties.universeControlMode;
-            // At most one toggle is selected; mode 1 selects none.
-            paintButton.setSelected(universeControlMode == 4);
-            drawButton.setSelected(universeControlMode == 8);
-            fillButton.setSelected(universeControlMode == 16);
-            zoomButton.setSelected(universeControlMode == 2);
+            // At most one toggle is selected; the default mode selects none.
+            paintButton.setSelected(universeControlMode == UniverseControl.MODE_PAINT);
+            drawButton.setSelected(universeControlMode == UniverseControl.MODE_DRAW);
+            fillButton.setSelected(universeControlMode == UniverseControl.MODE_FILL);
+            zoomButton.setSelected(universeControlMode == UniverseControl.MODE_ZOOM);
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.MAKEUPVIEW)) {
             boolean makeupView = properties.makeUpView;

@@ -1,5 +1,6 @@
 package lordenix.gui.app.framework;
 
+import lordenix.gui.UniverseControl;
 import lordenix.gui.chart.ChartModel;
 import lordenix.sim.Simulator;
 
@@ -55,12 +56,12 @@ public class GUIProperties {
 		m_redoAvailable = false;
 		makeUpView = false;
 		universeControlColor = 0;
-		universeControlFillMode = 1;
-		universeControlMode = 1;
-		universeControlStrokeIntensity = 1;
-		universeControlStrokeSize = 1;
+		universeControlFillMode = UniverseControl.FILLMODE_COMPLETE;
+		universeControlMode = UniverseControl.MODE_DEFAULT;
+		universeControlStrokeIntensity = UniverseControl.STROKEINTENSITY_HIGH;
+		universeControlStrokeSize = UniverseControl.STROKESIZE_1;
 		universeControlTouchedCell = null;
-		universeControlZoom = 1;
+		universeControlZoom = UniverseControl.ZOOM_1;
 		simulationSpeed = SIMULATION_SPEED_REAL_TIME;
 	}
 }

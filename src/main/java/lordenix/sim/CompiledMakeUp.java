@@ -1,5 +1,7 @@
 package lordenix.sim;
 
+import lordenix.MakeUp;
+
 class CompiledMakeUp {
 
     // colors
@@ -12,45 +14,45 @@ class CompiledMakeUp {
     // -- methods
     
     CompiledMakeUp(int filter) {
-        // Filter codes run from 0 to 9. Code 0 uses no kernel, 1 and 2 use only a blur, and 3 to 9
-        // pair a main kernel with a slight blur as kernelTwo. Any other code throws.
-        if (filter == 0) {
+        // No filter uses no kernel, the two blurs use only a blur, and the other filters pair a main
+        // kernel with a slight blur as kernelTwo. Any other code throws.
+        if (filter == MakeUp.FILTER_NONE) {
             kernelOne = null;
             kernelTwo = null;
         }
-        else if (filter == 1) {
+        else if (filter == MakeUp.FILTER_SLIGHT_BLUR) {
             kernelOne = createSlightBlurKernel();
             kernelTwo = null;
         }
-        else if (filter == 2) {
+        else if (filter == MakeUp.FILTER_HEAVY_BLUR) {
             kernelOne = createHeavyBlurKernel();
             kernelTwo = null;
         }
-        else if (filter == 3) {
+        else if (filter == MakeUp.FILTER_SHALLOW_RAISED_RELIEF) {
             kernelOne = createShallowRaisedReliefKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 4) {
+        else if (filter == MakeUp.FILTER_DEEP_RAISED_RELIEF) {
             kernelOne = createDeepRaisedReliefKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 5) {
+        else if (filter == MakeUp.FILTER_SHALLOW_SUNKEN_RELIEF) {
             kernelOne = createShallowSunkenReliefKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 6) {
+        else if (filter == MakeUp.FILTER_DEEP_SUNKEN_RELIEF) {
             kernelOne = createDeepSunkenReliefKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 7) {
+        else if (filter == MakeUp.FILTER_EDGE) {
             kernelOne = createEdgeKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 8) {
+        else if (filter == MakeUp.FILTER_SHARPEN) {
             kernelOne = createSharpenKernel();
             kernelTwo = createSlightBlurKernel();
         }
-        else if (filter == 9) {
+        else if (filter == MakeUp.FILTER_SPEED) {
             kernelOne = createSpeedKernel();
             kernelTwo = createSlightBlurKernel();
         }

@@ -266,7 +266,7 @@ public class Compiler {
         compiledCondition.max = condition.getMax();
         compiledCondition.scope = new boolean[8];
         
-        for (int direction = 0; direction <= 7; direction++) {
+        for (int direction = Condition.MIN_POSITION_VALUE; direction <= Condition.MAX_POSITION_VALUE; direction++) {
             compiledCondition.scope[direction] = condition.inScope(direction);
         }
         

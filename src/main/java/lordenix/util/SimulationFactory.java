@@ -35,7 +35,7 @@ public class SimulationFactory {
 		destinationMutation.setProbability(0.5);
 		act.addMutation(destinationMutation);
 
-		Condition deathcondition = new Condition("$influence", 1, 8, new int[] { 0, 7 });
+		Condition deathcondition = new Condition("$influence", 1, 8, new int[] { Condition.POSITION_NORTH_WEST, Condition.POSITION_WEST });
 		destinationMutation.addCondition(deathcondition);
 		
 		CellType ct1 = new CellType("Start");

@@ -75,7 +75,9 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
     // Entry order must match the indices of ChartImageControl.IMAGE_DIMENSIONS and the control's
     // image size. actionPerformed passes the selected index straight to setImageSize.
     imageSizeComboBox = new JComboBox(new String[] {
-                                      getImageSizeString(0), getImageSizeString(1), getImageSizeString(2)
+                                      getImageSizeString(ChartImageControl.IMAGE_SIZE_COMPACT),
+                                      getImageSizeString(ChartImageControl.IMAGE_SIZE_OVERVIEW),
+                                      getImageSizeString(ChartImageControl.IMAGE_SIZE_DETAILED)
                                      });
     // Registered before show() sets the initial selection, so that selection can reach
     // actionPerformed and hand the control its own current size back.
@@ -87,7 +89,7 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
     panel.add(subPanel);
     subPanel.add(new JLabel("Caption:"));
 
-    captionTextField = new LordenixTextField(1, this);
+    captionTextField = new LordenixTextField(LordenixTextField.TYPE_STRING, this);
     captionTextField.setColumns(15);
     subPanel.add(captionTextField);
 
@@ -107,10 +109,10 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
     subPanel2.add(subPanel);
     subPanel.add(new JLabel("Min Step:"));
     subPanel.add(new JLabel("Max Step:"));
-    minStepTextField = new LordenixTextField(2, this);
+    minStepTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER, this);
     minStepTextField.setColumns(5);
     subPanel.add(minStepTextField);
-    maxStepTextField = new LordenixTextField(2, this);
+    maxStepTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER, this);
     maxStepTextField.setColumns(5);
     subPanel.add(maxStepTextField);
 
@@ -118,10 +120,10 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
     subPanel2.add(subPanel);
     subPanel.add(new JLabel("Min Value:"));
     subPanel.add(new JLabel("Max Value:"));
-    minValueTextField = new LordenixTextField(2, this);
+    minValueTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER, this);
     minValueTextField.setColumns(5);
     subPanel.add(minValueTextField);
-    maxValueTextField = new LordenixTextField(2, this);
+    maxValueTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER, this);
     maxValueTextField.setColumns(5);
     subPanel.add(maxValueTextField);
   }
@@ -136,13 +138,13 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
 
     switch (imageSize)
     {
-      case 0:
+      case ChartImageControl.IMAGE_SIZE_COMPACT:
         imageString = "Compact";
         break;
-      case 1:
+      case ChartImageControl.IMAGE_SIZE_OVERVIEW:
         imageString = "Overview";
         break;
-      case 2:
+      case ChartImageControl.IMAGE_SIZE_DETAILED:
         imageString = "Detailed";
         break;
     }
@@ -205,8 +207,8 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
 
     RenderedImage chartImage = null;
 
-    // Only result 1 produces an image. Cancel and every other outcome return null.
-    if (result == 1)
+    // Only an approved result produces an image. Cancel and every other outcome return null.
+    if (result == OPTION_APPROVE)
     {
       chartImage = chartImageControl.getChartImage();
     }

@@ -248,13 +248,12 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			saveMakeUpUniverse();
 		}
 
-		// speed values: 1 = time lapse, 2 = real time, 3 = slow motion
 		else if (source == simulationSpeedTimeLapseMenuItem) {
-			selectSimulationSpeed(1);
+			selectSimulationSpeed(GUIProperties.SIMULATION_SPEED_TIME_LAPSE);
 		} else if (source == simulationSpeedRealTimeMenuItem) {
-			selectSimulationSpeed(2);
+			selectSimulationSpeed(GUIProperties.SIMULATION_SPEED_REAL_TIME);
 		} else if (source == simulationSpeedSlowMotionMenuItem) {
-			selectSimulationSpeed(3);
+			selectSimulationSpeed(GUIProperties.SIMULATION_SPEED_SLOW_MOTION);
 		} else if (source == resetCounterMenuItem) {
 			manager.startAction(new ResetAction());
 		} else if (source == aboutLordenixMenuItem) {
@@ -306,7 +305,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			}
 		}
 
-		File file = manager.showFileChooser(1, "Open Simulation", simulationFile, SIMULATION_FILE_FILTERS);
+		File file = manager.showFileChooser(GUIManager.FILECHOOSER_OPEN, "Open Simulation", simulationFile, SIMULATION_FILE_FILTERS);
 		if (file != null) {
 			openSimulation(file);
 		}
@@ -323,8 +322,8 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 
 		if (univFile.exists() && !univFile.equals(file)) {
 			int option = manager.showQuestion("A default universe was found.\nDo you want to open it?");
-			// Answer 2 means no universe is passed to the action.
-			if (option == 2) {
+			// Answering no means no universe is passed to the action.
+			if (option == GUIManager.OPTION_NO) {
 				univFile = null;
 			}
 		} else {
@@ -347,7 +346,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			}
 		}
 
-		File file = manager.showFileChooser(1, "Open Universe", universeFile, UNIVERSE_FILE_FILTERS);
+		File file = manager.showFileChooser(GUIManager.FILECHOOSER_OPEN, "Open Universe", universeFile, UNIVERSE_FILE_FILTERS);
 
 		if (file != null) {
 			openUniverse(file);
@@ -370,7 +369,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			return;
 		}
 		
-		File file = manager.showFileChooser(2, "Save Universe", null, UNIVERSE_FILE_FILTERS);
+		File file = manager.showFileChooser(GUIManager.FILECHOOSER_SAVE, "Save Universe", null, UNIVERSE_FILE_FILTERS);
 
 		if (file != null) {
 			SaveUniverseAction action = new SaveUniverseAction(universePreview, file);
@@ -390,7 +389,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			return;
 		}
 
-		File file = manager.showFileChooser(2, "Save MakeUp Universe", null, UNIVERSE_FILE_FILTERS);
+		File file = manager.showFileChooser(GUIManager.FILECHOOSER_SAVE, "Save MakeUp Universe", null, UNIVERSE_FILE_FILTERS);
 
 		if (file != null) {
 			try {
@@ -427,7 +426,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			return;
 		}
 
-		file = manager.showFileChooser(2, "Save Chart", null, CHART_FILE_FILTERS);
+		file = manager.showFileChooser(GUIManager.FILECHOOSER_SAVE, "Save Chart", null, CHART_FILE_FILTERS);
 
 		if (file != null) {
 			try {
@@ -592,9 +591,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 
 		if (info.propertyChanged(GUIUpdateInfo.SIMULATIONSPEED)) {
 			int speed = properties.simulationSpeed;
-			simulationSpeedTimeLapseMenuItem.setSelected(speed == 1);
-			simulationSpeedRealTimeMenuItem.setSelected(speed == 2);
-			simulationSpeedSlowMotionMenuItem.setSelected(speed == 3);
+			simulationSpeedTimeLapseMenuItem.setSelected(speed == GUIProperties.SIMULATION_SPEED_TIME_LAPSE);
+			simulationSpeedRealTimeMenuItem.setSelected(speed == GUIProperties.SIMULATION_SPEED_REAL_TIME);
+			simulationSpeedSlowMotionMenuItem.setSelected(speed == GUIProperties.SIMULATION_SPEED_SLOW_MOTION);
 		}
 		if (info.propertyChanged(GUIUpdateInfo.RECENTSIMULATIONFILES)) {
 			updateRecentSimulationFiles(properties);

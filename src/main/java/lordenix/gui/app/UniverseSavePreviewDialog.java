@@ -74,7 +74,7 @@ public class UniverseSavePreviewDialog extends LordenixDialog
 
     Universe newUniverse = null;
 
-    if (result == 1)
+    if (result == OPTION_APPROVE)
     {
       int xShift = universePreviewControl.getXShift();
       int yShift = universePreviewControl.getYShift();

@@ -150,7 +150,7 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 		subPanel3 = new JPanel(new FlowLayout());
 		subPanel1.add(subPanel3, BorderLayout.CENTER);
 
-		sizeWidthTextField = new LordenixTextField(2);
+		sizeWidthTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER);
 		sizeWidthTextField.addActionListener(this);
 		// Focus loss commits the entered size just as Enter does, so leaving a field applies or
 		// reverts its value.
@@ -163,7 +163,7 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 		label1.setVerticalAlignment(SwingConstants.CENTER);
 		subPanel3.add(label1, BorderLayout.CENTER);
 
-		sizeHeightTextField = new LordenixTextField(2);
+		sizeHeightTextField = new LordenixTextField(LordenixTextField.TYPE_INTEGER);
 		sizeHeightTextField.addActionListener(this);
 		sizeHeightTextField.addFocusListener(this);
 		sizeHeightTextField.setColumns(5);
@@ -225,9 +225,9 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 		// Show dialog
 
 		choice = super.show(dialogPanel, "Universe Size", "OK", "Cancel");
-		// A new universe is built only when choice is 1. For any other choice this method returns
-		// null.
-		if (choice == 1) {
+		// A new universe is built only when the choice is approved. For any other choice this
+		// method returns null.
+		if (choice == OPTION_APPROVE) {
 			int newWidth, newHeight, newXShift, newYShift;
 			newWidth = universePreviewControl.getNewSize().width;
 			newHeight = universePreviewControl.getNewSize().height;
@@ -335,7 +335,7 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 			// Accepted widths are 8 to 1024 inclusive. Anything outside that range keeps the
 			// current width, so typing 2000 leaves the width unchanged, and updateStates then
 			// writes the old value back into the field.
-			if (newWidth < 8 || newWidth > 10000 || newWidth > 1024) newWidth = universePreviewControl.getNewSize().width;
+			if (newWidth < Universe.MIN_SIZE || newWidth > Universe.MAX_SIZE || newWidth > 1024) newWidth = universePreviewControl.getNewSize().width;
 		} catch (NumberFormatException e) {
 			// Empty or non-numeric text also keeps the current width instead of failing.
 			newWidth = universePreviewControl.getNewSize().width;
@@ -343,7 +343,7 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 		try {
 			newHeight = sizeHeightTextField.getIntegerValue();
 			// Same rule for height: 8 to 1024 inclusive, otherwise the current height is kept.
-			if (newHeight < 8 || newHeight > 10000 || newHeight > 1024) newHeight = universePreviewControl.getNewSize().height;
+			if (newHeight < Universe.MIN_SIZE || newHeight > Universe.MAX_SIZE || newHeight > 1024) newHeight = universePreviewControl.getNewSize().height;
 		} catch (NumberFormatException e) {
 			newHeight = universePreviewControl.getNewSize().height;
 		}

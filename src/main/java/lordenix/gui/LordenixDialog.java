@@ -54,9 +54,8 @@ public abstract class LordenixDialog implements ActionListener, WindowListener
 		} else
 		{
 		  // A JDialog needs a Frame owner. When the parent is not itself a Frame, the nearest
-		  // enclosing Frame is looked up instead. The Frame class object is loaded on first use
-		  // and kept in frameClass.
-		  frame = (Frame) SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass=loadClass("java.awt.Frame") : frameClass), parent);
+		  // enclosing Frame is looked up instead.
+		  frame = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, parent);
 		}
 		dialog = new JDialog( frame );
 		dialog.addWindowListener( this );
@@ -270,23 +269,6 @@ public abstract class LordenixDialog implements ActionListener, WindowListener
 		public String toString()
 		{
 			return getClass().getName() + "[gap=" + gap + "]";
-		}
-	}
-
-  static Class frameClass;
-	
-	/**
-	 * Loads the specified class using the appropriate class loader.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch( ClassNotFoundException cnfe ) {
-
-			NoClassDefFoundError e = new NoClassDefFoundError();
-			e.initCause( cnfe );
-			throw e;
 		}
 	}
 }

@@ -151,10 +151,7 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
 
     Dimension dimension = ChartImageControl.IMAGE_DIMENSIONS[imageSize];
 
-    return new StringBuffer().append(imageString).append(" (").append(Integer.toString(dimension.width)).append("x").
-    append(Integer.toString(dimension.height)).
-    append(" Pixels)").
-    toString();
+    return imageString + " (" + Integer.toString(dimension.width) + "x" + Integer.toString(dimension.height) + " Pixels)";
   }
 
   private JPanel createTitledPanel(String title)

@@ -59,16 +59,13 @@ public class InfoPanel extends JPanel
   public void init(Simulation simulation)
   {
     StringBuffer sb = new StringBuffer();
-    sb.append(new StringBuffer().
-    append("<font face=\"sans-serif\" size=\"5\"><b>").
-    append(simulation.getName()).
-    append("</b></font>").toString());
+    sb.append("<font face=\"sans-serif\" size=\"5\"><b>" + simulation.getName() + "</b></font>");
 
     sb.append("<font face=\"sans-serif\" size=\"3\">");
 
     if (simulation.getAuthor() != null)
     {
-      sb.append(new StringBuffer().append("<br><br>").append(simulation.getAuthor()).toString());
+      sb.append("<br><br>" + simulation.getAuthor());
     }
 
     Description description = simulation.getDescription();
@@ -83,14 +80,14 @@ public class InfoPanel extends JPanel
 
         if (caption != null)
         {
-          sb.append(new StringBuffer().append("<br><br><b>").append(caption).append("</b>").toString());
+          sb.append("<br><br><b>" + caption + "</b>");
         }
         else
         {
           sb.append("<br>");
         }
 
-        sb.append(new StringBuffer().append("<br>").append(section.getText()).toString());
+        sb.append("<br>" + section.getText());
       }
 
       sb.append("</font>");

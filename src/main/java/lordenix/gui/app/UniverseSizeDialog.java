@@ -363,7 +363,7 @@ public class UniverseSizeDialog extends LordenixDialog implements FocusListener 
 		Dimension size = getSize(sizeRadioButton);
 		// The label comes from getSize, so the text always matches the size, for example "160 x
 		// 120".
-		return new StringBuffer().append(Integer.toString(size.width)).append(" x ").append(Integer.toString(size.height)).toString();
+		return Integer.toString(size.width) + " x " + Integer.toString(size.height);
 
 	}
 

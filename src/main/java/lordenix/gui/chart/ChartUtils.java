@@ -47,8 +47,7 @@ public class ChartUtils {
 			// Shortens from the end until stub plus "..." fits. If even one character does not
 			// fit, that one-character stub is returned anyway.
 			for (int i = name.length(); i >= 1; i--) {
-				nameStub = new StringBuffer().append(name.substring(0, i)).append("...")
-						.toString();
+				nameStub = name.substring(0, i) + "...";
 				if (metrics.stringWidth(nameStub) <= width)
 					break;
 			}

@@ -370,7 +370,7 @@ public class GUIManager {
 	private static void loadProperties(GUIProperties p) {
 		// Keys live in the user preference node of this package, as prefix plus index, e.g.
 		// "recentUniverseFile_0".
-		Preferences prefs = Preferences.userNodeForPackage(classForName("lordenix.gui.app.framework.GUIManager"));
+		Preferences prefs = Preferences.userNodeForPackage(GUIManager.class);
 
 		loadFileList(p.a_recentSimulationFiles, prefs, "recentSimulationFile_");
 		loadFileList(p.a_recentUniverseFiles, prefs, "recentUniverseFile_");
@@ -401,7 +401,7 @@ public class GUIManager {
 	}
 
 	private static void saveProperties(GUIProperties p) {
-		Preferences prefs = Preferences.userNodeForPackage(classForName("lordenix.gui.app.framework.GUIManager"));
+		Preferences prefs = Preferences.userNodeForPackage(GUIManager.class);
 
 		saveFileList(p.a_recentSimulationFiles, prefs, "recentSimulationFile_");
 		saveFileList(p.a_recentUniverseFiles, prefs, "recentUniverseFile_");
@@ -462,19 +462,6 @@ public class GUIManager {
 
 		public String getDescription() {
 			return description + " (*." + suffix + ")";
-		}
-	}
-	
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError, keeping it as the cause, so callers
-	 * handle no checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			throw (NoClassDefFoundError) error.initCause(e);
 		}
 	}
 }

@@ -105,12 +105,12 @@ public class LordenixFrame extends JFrame implements GUIComponent
   {
     if (info.propertyChanged(GUIUpdateInfo.SIMULATION))
     {
-      infoPanel.init(properties.a_simulator.getSimulation());
+      infoPanel.init(properties.simulator.getSimulation());
     }
     if (info.propertyChanged(GUIUpdateInfo.CHARTMODEL))
     {
-      chartControl.setChartModel(properties.a_chartModel);
-      chartControl.setVisible(properties.a_chartModel != null);
+      chartControl.setChartModel(properties.chartModel);
+      chartControl.setVisible(properties.chartModel != null);
     }
     if (info.propertyChanged(GUIUpdateInfo.COUNTER))
     {

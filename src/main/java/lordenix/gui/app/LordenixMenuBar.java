@@ -225,7 +225,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		} else if (source == reloadSimulationMenu) {
 			// The reload item is enabled only while a simulation file is set, so this is not
 			// reached with a null file through the menu.
-			openSimulation(manager.properties.a_simulationFile);
+			openSimulation(manager.properties.simulationFile);
 		} else if (source == exitMenuItem) {
 			manager.exit();
 		}
@@ -297,9 +297,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * with no file when both are missing.
 	 */
 	private void openSimulation() {
-		File simulationFile = manager.properties.a_simulationFile;
+		File simulationFile = manager.properties.simulationFile;
 		if (simulationFile == null) {
-			GUIFileList recentFiles = manager.properties.a_recentSimulationFiles;
+			GUIFileList recentFiles = manager.properties.recentSimulationFiles;
 			if (recentFiles != null && recentFiles.size() > 0) {
 				simulationFile = recentFiles.getFile(0);
 			}
@@ -338,9 +338,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * The chooser starts at the current universe file, falling back to the most recent one.
 	 */
 	private void openUniverse() {
-		File universeFile = manager.properties.a_universeFile;
+		File universeFile = manager.properties.universeFile;
 		if (universeFile == null) {
-			GUIFileList recentFiles = manager.properties.a_recentUniverseFiles;
+			GUIFileList recentFiles = manager.properties.recentUniverseFiles;
 			if (recentFiles != null && recentFiles.size() > 0) {
 				universeFile = recentFiles.getFile(0);
 			}
@@ -362,7 +362,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * Cancelling the preview dialog (null) stops here, before any file is chosen.
 	 */
 	private void saveUniverse() {
-		Universe currentUniverse = manager.properties.a_simulator.getUniverse();
+		Universe currentUniverse = manager.properties.simulator.getUniverse();
 		Universe universePreview = universeSavePreviewDialog.showSavePreviewDialog(currentUniverse);
 
 		if (universePreview == null) {
@@ -382,7 +382,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * is only shown.
 	 */
 	private void saveMakeUpUniverse() {
-		Universe currentUniverse = manager.properties.a_simulator.getMakeUpUniverse();
+		Universe currentUniverse = manager.properties.simulator.getMakeUpUniverse();
 		Universe universePreview = universeSavePreviewDialog.showSavePreviewDialog(currentUniverse);
 
 		if (universePreview == null) {
@@ -401,7 +401,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	}
 
 	private void resizeUniverse() {
-		Universe currentUniverse = manager.properties.a_simulator.getUniverse();
+		Universe currentUniverse = manager.properties.simulator.getUniverse();
 		Universe resizedUniverse = universeSizeDialog.show(currentUniverse);
 
 		if (resizedUniverse == null) {
@@ -419,7 +419,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	private void saveChart() {
 		RenderedImage chartImage;
 		File file;
-		ChartModel chartModel = manager.properties.a_chartModel;
+		ChartModel chartModel = manager.properties.chartModel;
 		
 		chartImage = chartImagePreviewDialog.show(chartModel);
 		if (chartImage == null) {
@@ -531,7 +531,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		recentSimulationFilesMap.clear();
 		recentSimulationsMenu.removeAll();
 		Image fileIcon = getToolkit().getImage(ClassLoader.getSystemResource("images/icons/fileicon.png"));
-		GUIFileList list = properties.a_recentSimulationFiles;
+		GUIFileList list = properties.recentSimulationFiles;
 		int numRecentFiles = list.size();
 		for (int i=0; i<numRecentFiles; i++) {
 			File file = list.getFile(i);
@@ -551,7 +551,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		recentUniverseFilesMap.clear();
 		recentUniversesMenu.removeAll();
 		Image fileIcon = getToolkit().getImage(ClassLoader.getSystemResource("images/icons/fileicon.png"));
-		GUIFileList list = properties.a_recentUniverseFiles;
+		GUIFileList list = properties.recentUniverseFiles;
 		int numRecentFiles = list.size();
 		for (int i=0; i<numRecentFiles; i++) {
 			File file = list.getFile(i);
@@ -576,7 +576,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		utilitiesMenu.add(speedMenu);
 		utilitiesMenu.add(resetCounterMenuItem);
 
-		if (properties.a_simulator.getSimulation().getChart() != null) {
+		if (properties.simulator.getSimulation().getChart() != null) {
 			utilitiesMenu.addSeparator();
 			utilitiesMenu.add(saveChartMenuItem);
 		}
@@ -587,7 +587,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * and the simulation. Every item that starts work is disabled while an action runs.
 	 */
 	public void update(GUIProperties properties, GUIUpdateInfo info) {
-		boolean actionInProgress = (properties.m_currentAction != null);
+		boolean actionInProgress = (properties.currentAction != null);
 
 		if (info.propertyChanged(GUIUpdateInfo.SIMULATIONSPEED)) {
 			int speed = properties.simulationSpeed;
@@ -619,7 +619,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			saveChartMenuItem.setEnabled(!actionInProgress);
 		}
 		if (info.propertyChanged(GUIUpdateInfo.SIMULATION)) {
-			Simulation simulation = properties.a_simulator.getSimulation();
+			Simulation simulation = properties.simulator.getSimulation();
 
 			// Save Make Up View is shown only when the simulation has a make-up.
 			saveMakeUpViewMenuItem.setVisible(simulation.getMakeUp() != null);
@@ -630,14 +630,14 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		// Either id triggers a fresh check. Reload depends on both the action state and whether a
 		// simulation file exists.
 		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.SIMULATIONFILE})) {
-			reloadSimulationMenu.setEnabled(!actionInProgress && properties.a_simulationFile != null);
+			reloadSimulationMenu.setEnabled(!actionInProgress && properties.simulationFile != null);
 		}
 		// Undo and redo need no running action, plus the manager's availability flag.
 		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.UNDOAVAILABLE})) {
-			undoMenuItem.setEnabled(!actionInProgress && properties.m_undoAvailable);
+			undoMenuItem.setEnabled(!actionInProgress && properties.undoAvailable);
 		}
 		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.REDOAVAILABLE})) {
-			redoMenuItem.setEnabled(!actionInProgress && properties.m_redoAvailable);
+			redoMenuItem.setEnabled(!actionInProgress && properties.redoAvailable);
 		}
 	}
 

@@ -303,7 +303,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         colorMenuItemMap.clear();
         menuItemColorMap.clear();
 
-        Simulation simulation = properties.a_simulator.getSimulation();
+        Simulation simulation = properties.simulator.getSimulation();
         // Definitions that are not CellType get no menu item.
         for (int i = 0; i < simulation.getCellTypeDefinitionCount(); i++) {
             CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(i);

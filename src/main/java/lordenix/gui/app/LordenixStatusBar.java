@@ -107,8 +107,8 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
                        GUIUpdateInfo updateInfo) {
 
         if (updateInfo.propertyChanged(GUIUpdateInfo.COUNTER)) {
-            int a_counter = properties.a_counter;
-            stepsLabel.setText(Integer.toString(a_counter));
+            int counter = properties.counter;
+            stepsLabel.setText(Integer.toString(counter));
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLZOOM)) {
             double universeControlZoom =
@@ -131,11 +131,11 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
                 colorLabel.setText("");
             } else {
                 // update cell properties
-                int cellColor = properties.a_simulator.getUniverse()
+                int cellColor = properties.simulator.getUniverse()
                                 .getCellColorAt(universeControlTouchedCell.x,
                                                 universeControlTouchedCell.y);
                 cellLabel.setIcon(new ColorBoxIcon(ColorBoxIcon.SIZE_SMALL, new Color(0xFF000000 | cellColor)));
-                Simulation simulation = properties.a_simulator.getSimulation();
+                Simulation simulation = properties.simulator.getSimulation();
                 // Null when no cell type has this color, which shows "Undefined cell".
                 CellType cellType = simulation.getCellTypeOfColor(cellColor);
                 if (cellType != null) {

@@ -181,7 +181,7 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         } else if (source == simStartButton) {
             manager.startAction(new SimulateAction(-1));
         } else if (source == simStopButton) {
-            GUIAction currentAction = manager.properties.m_currentAction;
+            GUIAction currentAction = manager.properties.currentAction;
             // instanceof is already false for null.
             if (currentAction != null &&
                 currentAction instanceof SimulateAction) {
@@ -256,14 +256,14 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
                        GUIUpdateInfo updateInfo) {
 
         if (updateInfo.propertyChanged(GUIUpdateInfo.SIMULATION)) {
-            Simulation simulation = properties.a_simulator.getSimulation();
+            Simulation simulation = properties.simulator.getSimulation();
             // Makeup view button is hidden when the simulation has no makeup.
             makeUpViewButton.setVisible(simulation.getMakeUp() != null);
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.CURRENTACTION)) {
             // Editing tools are disabled while a simulation runs; zoom and makeup view stay
             // enabled.
-            boolean running = properties.m_currentAction instanceof SimulateAction;
+            boolean running = properties.currentAction instanceof SimulateAction;
             simOnceButton.setEnabled(!running);
             simStartButton.setEnabled(!running);
             simStopButton.setEnabled(running);

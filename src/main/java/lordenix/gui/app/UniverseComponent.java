@@ -37,7 +37,7 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
   private void updateUCUniverse(GUIProperties properties)
   {
     boolean makeUpView = properties.makeUpView;
-    Simulator simulator = properties.a_simulator;
+    Simulator simulator = properties.simulator;
     Universe viewUniverse;
 
     if (makeUpView)
@@ -123,7 +123,7 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
   public void universeOperationStarted()
   {
     // start a PaintAction if necessary
-    if (manager.properties.m_currentAction == null)
+    if (manager.properties.currentAction == null)
     {
       PaintAction paintAction = new PaintAction();
       manager.startAction(paintAction);
@@ -132,7 +132,7 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
 
   public void universeOperationFinished()
   {
-    GUIAction currentAction = manager.properties.m_currentAction;
+    GUIAction currentAction = manager.properties.currentAction;
 
     // Only a running PaintAction receives the painted universe. Any other current action is not
     // notified.

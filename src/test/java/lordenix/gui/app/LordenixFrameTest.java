@@ -190,9 +190,9 @@ class LordenixFrameTest {
 	public static void main(String[] args) {
 		GUIManager manager = new GUIManager(null, new Simulator(SimulationFactory.createBlueChrystal(), new Universe(8, 8)));
 		if (args.length == 0) {
-			System.out.print(manager.properties.a_recentSimulationFiles.getFile(0));
+			System.out.print(manager.properties.recentSimulationFiles.getFile(0));
 		} else {
-			manager.properties.a_recentSimulationFiles.addFile(new File(args[0]));
+			manager.properties.recentSimulationFiles.addFile(new File(args[0]));
 			manager.exit();
 		}
 	}

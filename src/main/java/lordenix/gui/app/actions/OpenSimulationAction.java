@@ -36,7 +36,7 @@ public class OpenSimulationAction implements GUIAction {
 
 		try {
 			Simulation simulation = SimulationReader.read(simulationFile);
-			Universe universe = (universeFile != null) ? ImageUtils.loadUniverse(universeFile.getPath()) : p.a_simulator.getUniverse();
+			Universe universe = (universeFile != null) ? ImageUtils.loadUniverse(universeFile.getPath()) : p.simulator.getUniverse();
 			simulator = new Simulator(simulation, universe);
 		} catch (IOException | XMLException | ImageIOException e) {
 			manager.showErrorMessage("Cannot open simulation " + simulationFile.getName() + ".\n" + e.getMessage());
@@ -50,15 +50,15 @@ public class OpenSimulationAction implements GUIAction {
 		}
 
 		GUIUpdateInfo info = new GUIUpdateInfo();
-		p.a_simulator = simulator;
-		p.a_chartModel = (simulator.getSimulation().getChart() != null) ? new ChartModel(simulator) : null;
-		p.a_simulationFile = simulationFile;
-		p.a_recentSimulationFiles.addFile(simulationFile);
+		p.simulator = simulator;
+		p.chartModel = (simulator.getSimulation().getChart() != null) ? new ChartModel(simulator) : null;
+		p.simulationFile = simulationFile;
+		p.recentSimulationFiles.addFile(simulationFile);
 		if (universeFile != null) {
-			p.a_universeFile = universeFile;
+			p.universeFile = universeFile;
 			info.addProperty(GUIUpdateInfo.UNIVERSEFILE);
 		}
-		p.a_counter = 0;
+		p.counter = 0;
 
 		info.addProperty(GUIUpdateInfo.SIMULATOR);
 		info.addProperty(GUIUpdateInfo.SIMULATION);

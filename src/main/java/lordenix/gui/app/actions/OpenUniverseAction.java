@@ -35,8 +35,8 @@ public class OpenUniverseAction implements GUIAction {
 
 		GUIAction inverse = new RestoreAction(p);
 
-		p.a_universeFile = file;
-		p.a_recentUniverseFiles.addFile(file);
+		p.universeFile = file;
+		p.recentUniverseFiles.addFile(file);
 
 		GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.UNIVERSEFILE);
 		info.addProperty(GUIUpdateInfo.RECENTUNIVERSEFILES);

@@ -13,9 +13,9 @@ public class ResetAction implements GUIAction {
 		GUIProperties p = manager.properties;
 		GUIAction inverse = new RestoreAction(p);
 
-		p.a_counter = 0;
-		if (p.a_chartModel != null) {
-			p.a_chartModel.reset();
+		p.counter = 0;
+		if (p.chartModel != null) {
+			p.chartModel.reset();
 		}
 
 		GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.COUNTER);

@@ -31,15 +31,15 @@ public class ResizeUniverseAction implements GUIAction {
 	 */
 	static void installUniverse(GUIManager manager, Universe universe, GUIUpdateInfo info) {
 		GUIProperties p = manager.properties;
-		Simulator simulator = p.a_simulator;
+		Simulator simulator = p.simulator;
 
 		if (universe.getWidth() == simulator.getWidth() && universe.getHeight() == simulator.getHeight()) {
 			simulator.getUniverse().copy(universe);
 			simulator.reinitialize();
 		} else {
-			p.a_simulator = new Simulator(simulator.getSimulation(), universe);
-			if (p.a_chartModel != null) {
-				p.a_chartModel = new ChartModel(p.a_simulator);
+			p.simulator = new Simulator(simulator.getSimulation(), universe);
+			if (p.chartModel != null) {
+				p.chartModel = new ChartModel(p.simulator);
 			}
 			info.addProperty(GUIUpdateInfo.SIMULATOR);
 			info.addProperty(GUIUpdateInfo.CHARTMODEL);

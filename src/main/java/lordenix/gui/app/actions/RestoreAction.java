@@ -21,21 +21,21 @@ class RestoreAction implements GUIAction {
 
 	// saves the current state of p
 	RestoreAction(GUIProperties p) {
-		simulator = p.a_simulator;
+		simulator = p.simulator;
 		universe = (Universe) simulator.getUniverse().clone();
-		counter = p.a_counter;
-		chartModel = (p.a_chartModel != null) ? (ChartModel) p.a_chartModel.clone() : null;
+		counter = p.counter;
+		chartModel = (p.chartModel != null) ? (ChartModel) p.chartModel.clone() : null;
 	}
 
 	public void start(GUIManager manager) {
 		GUIProperties p = manager.properties;
 		RestoreAction inverse = new RestoreAction(p);
 
-		p.a_simulator = simulator;
+		p.simulator = simulator;
 		simulator.getUniverse().copy(universe);
 		simulator.reinitialize();
-		p.a_counter = counter;
-		p.a_chartModel = chartModel;
+		p.counter = counter;
+		p.chartModel = chartModel;
 
 		GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.SIMULATOR);
 		info.addProperty(GUIUpdateInfo.UNIVERSE);

@@ -32,8 +32,8 @@ public class SaveUniverseAction implements GUIAction {
 		try {
 			ImageUtils.saveUniverse(universe, file.getPath(), 1);
 
-			p.a_universeFile = file;
-			p.a_recentUniverseFiles.addFile(file);
+			p.universeFile = file;
+			p.recentUniverseFiles.addFile(file);
 
 			GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.UNIVERSEFILE);
 			info.addProperty(GUIUpdateInfo.RECENTUNIVERSEFILES);

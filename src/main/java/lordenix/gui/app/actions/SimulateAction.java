@@ -45,10 +45,10 @@ public class SimulateAction implements GUIAction, Runnable {
 		GUIProperties p = manager.properties;
 
 		for (int step = 1; !stopped && (steps < 0 || step <= steps); step++) {
-			p.a_simulator.simulate();
-			p.a_counter++;
-			if (p.a_chartModel != null) {
-				p.a_chartModel.updateCharts();
+			p.simulator.simulate();
+			p.counter++;
+			if (p.chartModel != null) {
+				p.chartModel.updateCharts();
 			}
 
 			if (p.simulationSpeed != GUIProperties.SIMULATION_SPEED_TIME_LAPSE || step % TIME_LAPSE_STEPS == 0) {

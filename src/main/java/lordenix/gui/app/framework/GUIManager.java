@@ -88,14 +88,14 @@ public class GUIManager {
 	 * history.
 	 */
 	public void startAction(GUIAction a) {
-		if (properties.m_currentAction == null) {
+		if (properties.currentAction == null) {
 			redoActions.clear();
 
-			properties.m_currentAction = a;
+			properties.currentAction = a;
 
 			// redo actions' list has been cleared, so it is for certain that they're not available
 			// undo actions' availability cannot be decided reliably at that point, so is kept the same
-			properties.m_redoAvailable = false;
+			properties.redoAvailable = false;
 			
 			GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.CURRENTACTION);
 			info.addProperty(GUIUpdateInfo.REDOAVAILABLE);
@@ -104,7 +104,7 @@ public class GUIManager {
 			isUndoAction = false;
 			// The receiver is read before start runs, so start may call actionFinished
 			// synchronously.
-			properties.m_currentAction.start(this);
+			properties.currentAction.start(this);
 		} else {
 			throw new IllegalStateException();
 		}
@@ -117,12 +117,12 @@ public class GUIManager {
 	public void undo() {
 		int index = undoActions.size();
 
-		if (properties.m_currentAction == null && index > 0) {
+		if (properties.currentAction == null && index > 0) {
 			// gets the undo action and removes it from the undo actions list
-			properties.m_currentAction = (GUIAction) undoActions.remove(index-1);
+			properties.currentAction = (GUIAction) undoActions.remove(index-1);
 			
 			// tests for undo action's availability
-			properties.m_undoAvailable = undoActions.size() > 0;
+			properties.undoAvailable = undoActions.size() > 0;
 			
 			GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.CURRENTACTION);
 			info.addProperty(GUIUpdateInfo.UNDOAVAILABLE);
@@ -130,7 +130,7 @@ public class GUIManager {
 			
 			isUndoAction = true;
 			
-			properties.m_currentAction.start(this);
+			properties.currentAction.start(this);
 		} else {
 			throw new IllegalStateException();
 		}
@@ -143,12 +143,12 @@ public class GUIManager {
 	public void redo() {
 		int index = redoActions.size();
 		
-		if (properties.m_currentAction == null && index > 0) {
+		if (properties.currentAction == null && index > 0) {
 			// gets the redo action and removes it from the redo actions list
-			properties.m_currentAction = (GUIAction) redoActions.remove(index-1);
+			properties.currentAction = (GUIAction) redoActions.remove(index-1);
 			
 			// tests for redo action's availability
-			properties.m_redoAvailable = redoActions.size() > 0;
+			properties.redoAvailable = redoActions.size() > 0;
 			
 			GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.CURRENTACTION);
 			info.addProperty(GUIUpdateInfo.REDOAVAILABLE);
@@ -156,7 +156,7 @@ public class GUIManager {
 			
 			isUndoAction = false;
 			
-			properties.m_currentAction.start(this);
+			properties.currentAction.start(this);
 		} else {
 			throw new IllegalStateException();
 		}
@@ -169,8 +169,8 @@ public class GUIManager {
 	 * IllegalStateException when no action is running.
 	 */
 	public void actionFinished(boolean successful, GUIAction a) {
-		if (properties.m_currentAction != null) {
-			properties.m_currentAction = null;
+		if (properties.currentAction != null) {
+			properties.currentAction = null;
 			GUIUpdateInfo info = new GUIUpdateInfo(GUIUpdateInfo.CURRENTACTION);
 
 			if (successful) {
@@ -187,7 +187,7 @@ public class GUIManager {
 						redoActions.clear();
 					}
 
-					properties.m_undoAvailable = undoActions.size() > 0;
+					properties.undoAvailable = undoActions.size() > 0;
 
 					info.addProperty(GUIUpdateInfo.UNDOAVAILABLE);
 				} else {
@@ -197,7 +197,7 @@ public class GUIManager {
 						redoActions.clear();
 					}
 
-					properties.m_redoAvailable = redoActions.size() > 0;
+					properties.redoAvailable = redoActions.size() > 0;
 
 					info.addProperty(GUIUpdateInfo.REDOAVAILABLE);
 				}
@@ -372,8 +372,8 @@ public class GUIManager {
 		// "recentUniverseFile_0".
 		Preferences prefs = Preferences.userNodeForPackage(GUIManager.class);
 
-		loadFileList(p.a_recentSimulationFiles, prefs, "recentSimulationFile_");
-		loadFileList(p.a_recentUniverseFiles, prefs, "recentUniverseFile_");
+		loadFileList(p.recentSimulationFiles, prefs, "recentSimulationFile_");
+		loadFileList(p.recentUniverseFiles, prefs, "recentUniverseFile_");
 	}
 
 	/**
@@ -403,8 +403,8 @@ public class GUIManager {
 	private static void saveProperties(GUIProperties p) {
 		Preferences prefs = Preferences.userNodeForPackage(GUIManager.class);
 
-		saveFileList(p.a_recentSimulationFiles, prefs, "recentSimulationFile_");
-		saveFileList(p.a_recentUniverseFiles, prefs, "recentUniverseFile_");
+		saveFileList(p.recentSimulationFiles, prefs, "recentSimulationFile_");
+		saveFileList(p.recentUniverseFiles, prefs, "recentUniverseFile_");
 
 		try {
 			// A failed flush is ignored.

@@ -19,9 +19,9 @@ public class GUIProperties {
 	public static final int SIMULATION_SPEED_REAL_TIME    = 0x0002;
 	public static final int SIMULATION_SPEED_SLOW_MOTION  = 0x0003;
 	
-	public GUIAction m_currentAction;
-	public boolean m_undoAvailable;
-	public boolean m_redoAvailable;
+	public GUIAction currentAction;
+	public boolean undoAvailable;
+	public boolean redoAvailable;
 	public boolean makeUpView;
 	public int universeControlColor;
 	public int universeControlFillMode;
@@ -32,28 +32,28 @@ public class GUIProperties {
 	public double universeControlZoom;
 	public int simulationSpeed;
 
-	public int a_counter = 0;
-	public GUIFileList a_recentSimulationFiles = new GUIFileList();
-	public File a_simulationFile = null;
-	public Simulator a_simulator;
-	public GUIFileList a_recentUniverseFiles = new GUIFileList();
-	public ChartModel a_chartModel;
-	public File a_universeFile = null;
+	public int counter = 0;
+	public GUIFileList recentSimulationFiles = new GUIFileList();
+	public File simulationFile = null;
+	public Simulator simulator;
+	public GUIFileList recentUniverseFiles = new GUIFileList();
+	public ChartModel chartModel;
+	public File universeFile = null;
 	
 	/**
 	 * Package-private; GUIManager creates it and then fills the recent-file lists.
 	 */
 	GUIProperties(Simulator s) {
-		a_simulator = s;
+		simulator = s;
 		
-		// a_chartModel stays null when the simulation has no chart.
-		if (a_simulator.getSimulation().getChart() != null) {
-			a_chartModel = new ChartModel(a_simulator);
+		// chartModel stays null when the simulation has no chart.
+		if (simulator.getSimulation().getChart() != null) {
+			chartModel = new ChartModel(simulator);
 		}
 
-		m_currentAction = null;
-		m_undoAvailable = false;
-		m_redoAvailable = false;
+		currentAction = null;
+		undoAvailable = false;
+		redoAvailable = false;
 		makeUpView = false;
 		universeControlColor = 0;
 		universeControlFillMode = UniverseControl.FILLMODE_COMPLETE;

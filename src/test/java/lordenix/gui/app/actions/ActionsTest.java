@@ -59,10 +59,10 @@ class ActionsTest {
 	}
 
 	static void waitForAction(GUIManager manager) throws Exception {
-		for (int i = 0; i < 500 && manager.properties.m_currentAction != null; i++) {
+		for (int i = 0; i < 500 && manager.properties.currentAction != null; i++) {
 			Thread.sleep(20);
 		}
-		assertNull(manager.properties.m_currentAction);
+		assertNull(manager.properties.currentAction);
 	}
 
 	/** Starts a whose failure shows an error message; returns the message after closing it. */
@@ -93,7 +93,7 @@ class ActionsTest {
 	}
 
 	static int[] cells(GUIManager manager) {
-		return manager.properties.a_simulator.getUniverse().getCellColors().clone();
+		return manager.properties.simulator.getUniverse().getCellColors().clone();
 	}
 
 	@Test
@@ -104,18 +104,18 @@ class ActionsTest {
 
 		run(manager, new SimulateAction(5));
 		int[] after = cells(manager);
-		assertEquals(5, p.a_counter);
-		assertEquals(5, p.a_chartModel.getRecordedValues());
+		assertEquals(5, p.counter);
+		assertEquals(5, p.chartModel.getRecordedValues());
 		assertFalse(java.util.Arrays.equals(before, after));
 
 		undo(manager);
-		assertEquals(0, p.a_counter);
-		assertEquals(0, p.a_chartModel.getRecordedValues());
+		assertEquals(0, p.counter);
+		assertEquals(0, p.chartModel.getRecordedValues());
 		assertArrayEquals(before, cells(manager));
 
 		redo(manager);
-		assertEquals(5, p.a_counter);
-		assertEquals(5, p.a_chartModel.getRecordedValues());
+		assertEquals(5, p.counter);
+		assertEquals(5, p.chartModel.getRecordedValues());
 		assertArrayEquals(after, cells(manager));
 	}
 
@@ -132,10 +132,10 @@ class ActionsTest {
 		SimulateAction endless = new SimulateAction(-1);
 		SwingUtilities.invokeAndWait(() -> manager.startAction(endless));
 		Thread.sleep(200);
-		assertTrue(manager.properties.m_currentAction == endless);
+		assertTrue(manager.properties.currentAction == endless);
 		endless.stop();
 		waitForAction(manager);
-		assertTrue(manager.properties.a_counter > 0);
+		assertTrue(manager.properties.counter > 0);
 
 		manager.properties.simulationSpeed = GUIProperties.SIMULATION_SPEED_REAL_TIME;
 		shown[0] = 0;
@@ -188,21 +188,21 @@ class ActionsTest {
 	@Test
 	void resizeInstallsANewSimulatorAndUndoBringsTheOldBack() throws Exception {
 		GUIManager manager = createManager();
-		Simulator old = manager.properties.a_simulator;
+		Simulator old = manager.properties.simulator;
 		int[] before = cells(manager);
 
 		run(manager, new ResizeUniverseAction(new Universe(40, 30)));
-		Simulator resized = manager.properties.a_simulator;
+		Simulator resized = manager.properties.simulator;
 		assertEquals(40, resized.getWidth());
 		assertEquals(30, resized.getHeight());
-		assertEquals(40 * 30, manager.properties.a_chartModel.getMaxPossibleValue());
+		assertEquals(40 * 30, manager.properties.chartModel.getMaxPossibleValue());
 
 		undo(manager);
-		assertSame(old, manager.properties.a_simulator);
+		assertSame(old, manager.properties.simulator);
 		assertArrayEquals(before, cells(manager));
-		assertEquals(32 * 32, manager.properties.a_chartModel.getMaxPossibleValue());
+		assertEquals(32 * 32, manager.properties.chartModel.getMaxPossibleValue());
 		redo(manager);
-		assertEquals(40, manager.properties.a_simulator.getWidth());
+		assertEquals(40, manager.properties.simulator.getWidth());
 	}
 
 	@Test
@@ -211,12 +211,12 @@ class ActionsTest {
 		run(manager, new SimulateAction(3));
 
 		run(manager, new ResetAction());
-		assertEquals(0, manager.properties.a_counter);
-		assertEquals(0, manager.properties.a_chartModel.getRecordedValues());
+		assertEquals(0, manager.properties.counter);
+		assertEquals(0, manager.properties.chartModel.getRecordedValues());
 
 		undo(manager);
-		assertEquals(3, manager.properties.a_counter);
-		assertEquals(3, manager.properties.a_chartModel.getRecordedValues());
+		assertEquals(3, manager.properties.counter);
+		assertEquals(3, manager.properties.chartModel.getRecordedValues());
 	}
 
 	@Test
@@ -229,10 +229,10 @@ class ActionsTest {
 		ImageUtils.saveUniverse(image, file.getPath(), 1);
 
 		run(manager, new OpenUniverseAction(file));
-		assertEquals(30, manager.properties.a_simulator.getWidth());
+		assertEquals(30, manager.properties.simulator.getWidth());
 		assertArrayEquals(image.getCellColors(), cells(manager));
-		assertEquals(file, manager.properties.a_universeFile);
-		assertEquals(file, manager.properties.a_recentUniverseFiles.getFile(0));
+		assertEquals(file, manager.properties.universeFile);
+		assertEquals(file, manager.properties.recentUniverseFiles.getFile(0));
 
 		undo(manager);
 		assertArrayEquals(before, cells(manager));
@@ -241,10 +241,10 @@ class ActionsTest {
 
 		File text = dir.resolve("text.png").toFile();
 		Files.writeString(text.toPath(), "no image");
-		Simulator current = manager.properties.a_simulator;
+		Simulator current = manager.properties.simulator;
 		assertTrue(runFailing(manager, new OpenUniverseAction(text)).startsWith("Cannot open universe text.png."));
-		assertSame(current, manager.properties.a_simulator);
-		assertEquals(file, manager.properties.a_universeFile);
+		assertSame(current, manager.properties.simulator);
+		assertEquals(file, manager.properties.universeFile);
 	}
 
 	@Test
@@ -252,51 +252,51 @@ class ActionsTest {
 		GUIManager manager = createManager();
 		run(manager, new SimulateAction(1));
 		File file = dir.resolve("saved.png").toFile();
-		Universe universe = manager.properties.a_simulator.getUniverse();
+		Universe universe = manager.properties.simulator.getUniverse();
 
 		run(manager, new SaveUniverseAction(universe, file));
 		assertArrayEquals(universe.getCellColors(), ImageUtils.loadUniverse(file.getPath()).getCellColors());
-		assertEquals(file, manager.properties.a_recentUniverseFiles.getFile(0));
-		assertTrue(manager.properties.m_undoAvailable);
+		assertEquals(file, manager.properties.recentUniverseFiles.getFile(0));
+		assertTrue(manager.properties.undoAvailable);
 
 		File unwritable = dir.resolve("missing/saved.png").toFile();
 		assertEquals("Cannot save universe.", runFailing(manager, new SaveUniverseAction(universe, unwritable)));
-		assertEquals(file, manager.properties.a_universeFile);
+		assertEquals(file, manager.properties.universeFile);
 	}
 
 	@Test
 	void openSimulationReplacesTheSimulationOrKeepsItOnErrors() throws Exception {
 		GUIManager manager = new GUIManager(null, new Simulator(SimulationFactory.createBlueChrystal(), new Universe(16, 16)));
 		run(manager, new SimulateAction(2));
-		Universe universe = manager.properties.a_simulator.getUniverse();
+		Universe universe = manager.properties.simulator.getUniverse();
 
 		File file = new File("BlueCrystal.xml");
 		run(manager, new OpenSimulationAction(file, null));
 		GUIProperties p = manager.properties;
-		assertEquals("Blue Crystal", p.a_simulator.getSimulation().getName());
-		assertSame(universe, p.a_simulator.getUniverse());
-		assertEquals(0, p.a_counter);
-		assertEquals(file, p.a_simulationFile);
-		assertEquals(file, p.a_recentSimulationFiles.getFile(0));
-		assertEquals(0, p.a_chartModel.getRecordedValues());
-		assertFalse(p.m_undoAvailable);
+		assertEquals("Blue Crystal", p.simulator.getSimulation().getName());
+		assertSame(universe, p.simulator.getUniverse());
+		assertEquals(0, p.counter);
+		assertEquals(file, p.simulationFile);
+		assertEquals(file, p.recentSimulationFiles.getFile(0));
+		assertEquals(0, p.chartModel.getRecordedValues());
+		assertFalse(p.undoAvailable);
 
 		File universeFile = dir.resolve("b.png").toFile();
 		ImageUtils.saveUniverse(new Universe(20, 10), universeFile.getPath(), 1);
 		run(manager, new OpenSimulationAction(file, universeFile));
-		assertEquals(20, p.a_simulator.getWidth());
-		assertEquals(universeFile, p.a_universeFile);
+		assertEquals(20, p.simulator.getWidth());
+		assertEquals(universeFile, p.universeFile);
 
-		Simulator current = p.a_simulator;
+		Simulator current = p.simulator;
 		File bad = dir.resolve("bad.xml").toFile();
 		Files.writeString(bad.toPath(), "<simulation>\n<cellType id=\"a\" color=\"300, 0, 0\"/>\n</simulation>");
 		String message = runFailing(manager, new OpenSimulationAction(bad, null));
 		assertTrue(message.contains("Line 2"), message);
-		assertSame(current, p.a_simulator);
+		assertSame(current, p.simulator);
 
 		File unresolved = dir.resolve("unresolved.xml").toFile();
 		Files.writeString(unresolved.toPath(), "<simulation><cellType id=\"a\" color=\"0, 0, 0\"><mutation cellType=\"b\"/></cellType></simulation>");
 		assertNotEquals("", runFailing(manager, new OpenSimulationAction(unresolved, null)));
-		assertSame(current, p.a_simulator);
+		assertSame(current, p.simulator);
 	}
 }

@@ -79,7 +79,7 @@ public class AbstractCellType extends CellTypeDefinition
      *      There is already an abstraction with the ID of the specified
      *      <paramref name="abstraction"/>.
      */
-    public void addAbstration(Abstraction abstraction)
+    public void addAbstraction(Abstraction abstraction)
     {
         //add the specified abstraction
         this.abstractions.add(abstraction.getID(), abstraction);

@@ -87,13 +87,13 @@ public class ColorBoxIcon implements Icon
 	 */
 	public void paintIcon( Component component, Graphics graphics, int x, int y )
 	{
-		Color separatorColor = graphics.getColor();
+		Color previousColor = graphics.getColor();
 		graphics.setColor( color );
 		graphics.fillRect( x + 1, y + 1, width - 2, height - 2 );
 		graphics.setColor( borderColor );
 		graphics.drawRect( x + 1, y + 1, width - 3, height - 3 );
 		graphics.setColor( Color.white );
 		graphics.drawRect( x + 2, y + 2, width - 5, height - 5 );
-		graphics.setColor( separatorColor );
+		graphics.setColor( previousColor );
 	}
 }

@@ -2,7 +2,7 @@ package lordenix.sim;
 
 class CompiledCondition {
 
-    // abstraction
+    // cell type
     int cellType;
 
     // min

@@ -5,7 +5,7 @@ package lordenix.sim;
  */
 class CompiledIndicator {
 
-    // abstraction
+    // cell type
     int cellType;
     
 }

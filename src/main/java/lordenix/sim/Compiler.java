@@ -66,8 +66,8 @@ public class Compiler {
         // and 4-5 and an array of length 4.
         int cellTypeCount = 0;
         
-        for (int controller = 0; controller < simulation.getCellTypeDefinitionCount(); controller++) {
-            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(controller);
+        for (int index = 0; index < simulation.getCellTypeDefinitionCount(); index++) {
+            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(index);
             
             if (cellTypeDefinition instanceof CellType) {
                 cellTypeIDMap.put(cellTypeDefinition.getID(), new Integer(nextID));
@@ -79,8 +79,8 @@ public class Compiler {
             
         }
 
-        for (int controller = 0; controller < simulation.getCellTypeDefinitionCount(); controller++) {
-            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(controller);
+        for (int index = 0; index < simulation.getCellTypeDefinitionCount(); index++) {
+            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(index);
             
             if (cellTypeDefinition instanceof AbstractCellType) {
                 cellTypeIDMap.put(cellTypeDefinition.getID(), new Integer(nextID));
@@ -99,13 +99,13 @@ public class Compiler {
             
             compiledSimulation.indicators = new CompiledIndicator[indicatorCount];
             
-            for (int controller = 0; controller < indicatorCount; controller++) {
-                Indicator indicator = chart.getIndicatorAt(controller);
+            for (int index = 0; index < indicatorCount; index++) {
+                Indicator indicator = chart.getIndicatorAt(index);
                 
                 CompiledIndicator compiledIndicator = new CompiledIndicator();
                 compiledIndicator.cellType = convertCellTypeID(indicator.getCellType());
                 
-                compiledSimulation.indicators[controller] = compiledIndicator;
+                compiledSimulation.indicators[index] = compiledIndicator;
             }
             
         }
@@ -115,8 +115,8 @@ public class Compiler {
         // Index 0 is the empty cell and has no compiled type.
         compiledSimulation.cellTypes[0] = null;
         
-        for (int controller = 0; controller < simulation.getCellTypeDefinitionCount(); controller++) {
-            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(controller);
+        for (int index = 0; index < simulation.getCellTypeDefinitionCount(); index++) {
+            CellTypeDefinition cellTypeDefinition = simulation.getCellTypeDefinitionAt(index);
             if (cellTypeDefinition instanceof CellType) {
                 CompiledCellType compiledCellType = compileCellType((CellType) cellTypeDefinition);
                 
@@ -316,12 +316,12 @@ public class Compiler {
                 int endColor = gradientLook.getEndColor();
 
                 // With zero recipients, a gradient look has no effect.
-                int widgetCount = gradientLook.getRecipientCount();
+                int recipientCount = gradientLook.getRecipientCount();
                 
                 // Each channel is interpolated linearly from start to end across the recipients
                 // and rounded. For example, blue from 0 to 255 over 3 recipients steps by 127.5,
                 // giving 0, 128 and 255.
-                if (widgetCount > 1) {
+                if (recipientCount > 1) {
                     // Only the low 24 bits are used, so any bits above the red byte are dropped.
                     double r1 = (double) ((startColor & 0xFF0000) >> 16);
                     double g1 = (double) ((startColor & 0x00FF00) >> 8);
@@ -335,11 +335,11 @@ public class Compiler {
                     double g = g1;
                     double b = b1;
                     
-                    double deltaR = (r2 - r1) / (double) (widgetCount - 1);
-                    double deltaG = (g2 - g1) / (double) (widgetCount - 1);
-                    double deltaB = (b2 - b1) / (double) (widgetCount - 1);
+                    double deltaR = (r2 - r1) / (double) (recipientCount - 1);
+                    double deltaG = (g2 - g1) / (double) (recipientCount - 1);
+                    double deltaB = (b2 - b1) / (double) (recipientCount - 1);
                     
-                    for (int cn2 = 0; cn2 < widgetCount; cn2++) {
+                    for (int cn2 = 0; cn2 < recipientCount; cn2++) {
                         int color =
                             (((int) Math.round(r)) << 16) |
                             (((int) Math.round(g)) << 8) |
@@ -355,8 +355,8 @@ public class Compiler {
                     }
                     
                 }
-                else if (widgetCount == 1) {
-                    // If there is only one widget, use start color
+                else if (recipientCount == 1) {
+                    // If there is only one recipient, use start color
                     
                     int cellTypeID = convertCellTypeID(gradientLook.getRecipientAt(0).getCellType());
                     

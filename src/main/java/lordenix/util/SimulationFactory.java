@@ -21,10 +21,10 @@ public class SimulationFactory {
 		result.addCellTypeDefinition(act);
 		
 		Abstraction influence = new Abstraction("$influence");
-		act.addAbstration(influence);
+		act.addAbstraction(influence);
 		
 		Abstraction destination = new Abstraction("$destination");
-		act.addAbstration(destination);
+		act.addAbstraction(destination);
 
 		// Both mutations target $destination; only the 0.5 one gets the condition below.
 		Mutation destinationMutationRare = new Mutation("$destination");

@@ -59,7 +59,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	
 	private JMenuItem openSimulationMenuItem;
 	private JMenuItem recentSimulationsMenu;
-	private JMenuItem reloadSimulationMenu;
+	private JMenuItem reloadSimulationMenuItem;
 	private JMenuItem exitMenuItem;
 
 	private JMenuItem undoMenuItem;
@@ -117,9 +117,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 
 		recentSimulationsMenu = new JMenu("Recent Simulations");
 
-		reloadSimulationMenu = new JMenuItem("Reload Simulation");
-		reloadSimulationMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
-		reloadSimulationMenu.addActionListener(this);
+		reloadSimulationMenuItem = new JMenuItem("Reload Simulation");
+		reloadSimulationMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
+		reloadSimulationMenuItem.addActionListener(this);
 
 		exitMenuItem = new JMenuItem("Exit");
 		exitMenuItem.addActionListener(this);
@@ -128,7 +128,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		simulationMenu.add(openSimulationMenuItem);
 		simulationMenu.add(recentSimulationsMenu);
 		simulationMenu.addSeparator();
-		simulationMenu.add(reloadSimulationMenu);
+		simulationMenu.add(reloadSimulationMenuItem);
 		simulationMenu.addSeparator();
 		simulationMenu.add(exitMenuItem);
 		return simulationMenu;
@@ -222,7 +222,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			openSimulation();
 		} else if (recentSimulationFilesMap.containsKey(source)) {
 			openSimulation((File)recentSimulationFilesMap.get((JMenuItem)source));
-		} else if (source == reloadSimulationMenu) {
+		} else if (source == reloadSimulationMenuItem) {
 			// The reload item is enabled only while a simulation file is set, so this is not
 			// reached with a null file through the menu.
 			openSimulation(manager.properties.simulationFile);
@@ -279,7 +279,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 * result names the same file as the input.
 	 */
 	private static File replaceSuffix(File file, String newSuffix) {
-		File clone;
+		File newFile;
 		String fileName = file.getName();
 
 		int suffixIndex = fileName.lastIndexOf('.');
@@ -287,9 +287,9 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 			fileName = fileName.substring(0, suffixIndex) + "." + newSuffix;
 		}
 
-		clone = new File(file.getParentFile(), fileName);
+		newFile = new File(file.getParentFile(), fileName);
 
-		return clone;
+		return newFile;
 	}
 
 	/**
@@ -464,13 +464,13 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	 */
 	public void drop(DropTargetDropEvent event) {
 		try {
-			DataFlavor stringFlavor = new DataFlavor ("application/x-java-file-list; class=java.util.List");
+			DataFlavor fileListFlavor = new DataFlavor ("application/x-java-file-list; class=java.util.List");
 
-			if (event.isDataFlavorSupported(stringFlavor)) {
+			if (event.isDataFlavorSupported(fileListFlavor)) {
 				event.acceptDrop(DnDConstants.ACTION_COPY);
 
 				Transferable tr = event.getTransferable();
-				Object o = tr.getTransferData(stringFlavor);
+				Object o = tr.getTransferData(fileListFlavor);
 
 				if (o instanceof List) {
 					List list = (List)o;
@@ -630,7 +630,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		// Either id triggers a fresh check. Reload depends on both the action state and whether a
 		// simulation file exists.
 		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.SIMULATIONFILE})) {
-			reloadSimulationMenu.setEnabled(!actionInProgress && properties.simulationFile != null);
+			reloadSimulationMenuItem.setEnabled(!actionInProgress && properties.simulationFile != null);
 		}
 		// Undo and redo need no running action, plus the manager's availability flag.
 		if (info.propertiesChanged(new int[] {GUIUpdateInfo.CURRENTACTION, GUIUpdateInfo.UNDOAVAILABLE})) {

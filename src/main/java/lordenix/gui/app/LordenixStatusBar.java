@@ -83,8 +83,8 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
 
         // create color panel
 
-        JPanel positionPanel = new JPanel(new GridLayout(1, 1, 0, 0));
-        add(positionPanel, BorderLayout.EAST);
+        JPanel colorPanel = new JPanel(new GridLayout(1, 1, 0, 0));
+        add(colorPanel, BorderLayout.EAST);
 
         // create color label
 
@@ -97,7 +97,7 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
         Dimension prefSize = colorLabel.getPreferredSize();
         colorLabel.setPreferredSize(new Dimension(prefSize.width, prefSize.height));
         colorLabel.setText("");
-        positionPanel.add(colorLabel);
+        colorPanel.add(colorLabel);
 
     }
 

@@ -68,12 +68,12 @@ public class ChartView {
 			lowerBound = 0;
 			// The y labels sit right of the plot, so the x axis gives up the width of the longest
 			// y value plus a gap.
-			int stepLabelWidth = ChartUtils.computeMaxStringWidth(
+			int valueLabelWidth = ChartUtils.computeMaxStringWidth(
 					yAxis.range.getMaxValue(), fmetrics);
-			upperBound = bounds.width - 1 - (LABEL_GAP + stepLabelWidth);
-			int maxValueLabelWidth = ChartUtils.computeMaxStringWidth(
+			upperBound = bounds.width - 1 - (LABEL_GAP + valueLabelWidth);
+			int stepLabelWidth = ChartUtils.computeMaxStringWidth(
 					xAxisRange.getMaxValue(), fmetrics);
-			Axis xAxis = new Axis(lowerBound, upperBound, false, xAxisRange, maxValueLabelWidth,
+			Axis xAxis = new Axis(lowerBound, upperBound, false, xAxisRange, stepLabelWidth,
 					LABEL_GAP);
 			// Axis coordinates are relative to bounds. The translation is undone at the end.
 			g.translate(bounds.x, bounds.y);
@@ -175,7 +175,7 @@ public class ChartView {
 		FontMetrics fmetrics = g.getFontMetrics(LABEL_FONT);
 		int textOffset = (int) ((float) fmetrics.getHeight() / 2F)
 				- fmetrics.getDescent();
-		int stepLabelWidth = ChartUtils.computeMaxStringWidth(
+		int valueLabelWidth = ChartUtils.computeMaxStringWidth(
 				yAxis.range.getMaxValue(), fmetrics);
 
 		// draw lines for each unit
@@ -195,7 +195,7 @@ public class ChartView {
 			// draw label
 			String text = Long.toString(iValue);
 			// Right-aligns y labels to the widest possible label.
-			int yleft = stepLabelWidth - fmetrics.stringWidth(text);
+			int yleft = valueLabelWidth - fmetrics.stringWidth(text);
 			int lx = xAxis.upperBound + 1 + LABEL_GAP + yleft;
 
 			// The maximum maps to the frame's top edge, so no separate grid line is drawn there.

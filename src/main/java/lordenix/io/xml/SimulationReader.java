@@ -124,7 +124,7 @@ public class SimulationReader {
         }
         else if (name.equals("abstraction")) {
             Abstraction abstraction = new Abstraction(element.getAttribute("id"));
-            ((AbstractCellType) parent).addAbstration(abstraction);
+            ((AbstractCellType) parent).addAbstraction(abstraction);
             return abstraction;
         }
         else if (name.equals("mutation")) {

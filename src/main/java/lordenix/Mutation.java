@@ -96,8 +96,8 @@ public class Mutation extends SimulationObject
         // The default priority is 4, in the middle of the range from 0 (PRIORITY_TOP) to 7
         // (PRIORITY_LOWEST).
         this.priority = PRIORITY_DEFAULT;
-        // A mutation starts with probability 1.0. The float literal 1.0f widens to exactly 1.0.
-        this.probability = 1.0f;
+        // A mutation starts with probability 1.0.
+        this.probability = 1.0;
         this.conditions = new SimulationObjectList();
     }
     

@@ -1133,8 +1133,8 @@ public class UniverseControl extends JComponent
   protected void translateToBitmapDimension( Point pt )
   {
     // Calculate the universe coordinate that is displayed in the top left corner.
-    double x0 = (double) Math.floor( ((double) xShift) * universe.getWidth() );
-    double y0 = (double) Math.floor( ((double) yShift) * universe.getHeight() );
+    double x0 = Math.floor( xShift * universe.getWidth() );
+    double y0 = Math.floor( yShift * universe.getHeight() );
     // With xShift 0.25, width 100 and zoom 2, screen x 50 maps to 50 / 2 + 25 = 50. The result is
     // not wrapped.
     pt.x = (int) ((pt.x / zoomFactor) + x0);

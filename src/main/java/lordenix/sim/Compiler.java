@@ -323,21 +323,21 @@ public class Compiler {
                 // giving 0, 128 and 255.
                 if (recipientCount > 1) {
                     // Only the low 24 bits are used, so any bits above the red byte are dropped.
-                    double r1 = (double) ((startColor & 0xFF0000) >> 16);
-                    double g1 = (double) ((startColor & 0x00FF00) >> 8);
-                    double b1 = (double) (startColor & 0x0000FF);
+                    double r1 = (startColor & 0xFF0000) >> 16;
+                    double g1 = (startColor & 0x00FF00) >> 8;
+                    double b1 = startColor & 0x0000FF;
                     
-                    double r2 = (double) ((endColor & 0xFF0000) >> 16);
-                    double g2 = (double) ((endColor & 0x00FF00) >> 8);
-                    double b2 = (double) (endColor & 0x0000FF);
+                    double r2 = (endColor & 0xFF0000) >> 16;
+                    double g2 = (endColor & 0x00FF00) >> 8;
+                    double b2 = endColor & 0x0000FF;
     
                     double r = r1;
                     double g = g1;
                     double b = b1;
                     
-                    double deltaR = (r2 - r1) / (double) (recipientCount - 1);
-                    double deltaG = (g2 - g1) / (double) (recipientCount - 1);
-                    double deltaB = (b2 - b1) / (double) (recipientCount - 1);
+                    double deltaR = (r2 - r1) / (recipientCount - 1);
+                    double deltaG = (g2 - g1) / (recipientCount - 1);
+                    double deltaB = (b2 - b1) / (recipientCount - 1);
                     
                     for (int cn2 = 0; cn2 < recipientCount; cn2++) {
                         int color =

@@ -221,7 +221,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 		if (source == openSimulationMenuItem) {
 			openSimulation();
 		} else if (recentSimulationFilesMap.containsKey(source)) {
-			openSimulation((File)recentSimulationFilesMap.get((JMenuItem)source));
+			openSimulation((File)recentSimulationFilesMap.get(source));
 		} else if (source == reloadSimulationMenuItem) {
 			// The reload item is enabled only while a simulation file is set, so this is not
 			// reached with a null file through the menu.

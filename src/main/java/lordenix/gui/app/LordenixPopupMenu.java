@@ -184,7 +184,7 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         } else if (source == fillModeBoundaryMenuItem) {
             setFillMode(UniverseControl.FILLMODE_BOUNDARY);
         } else if (menuItemColorMap.containsKey(source)) {
-            Color color = (Color)menuItemColorMap.get((JCheckBoxMenuItem)source);
+            Color color = (Color)menuItemColorMap.get(source);
             // new Color(int) makes an opaque color, so getRGB stores the value with full alpha.
             // Posting the color rechecks the items through updateCellType.
             manager.properties.universeControlColor = color.getRGB();
@@ -271,9 +271,8 @@ public class LordenixPopupMenu extends JPopupMenu implements ActionListener,
         fillModeCompleteMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_COMPLETE);
         fillModeReplaceMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_REPLACE);
         fillModeBoundaryMenuItem.setState(universeControlFillMode == UniverseControl.FILLMODE_BOUNDARY);
-        int universeControlMode = properties.universeControlMode;
         // Fill mode options are shown only in fill mode.
-        fillModeMenu.setVisible(universeControlMode == UniverseControl.MODE_FILL);
+        fillModeMenu.setVisible(properties.universeControlMode == UniverseControl.MODE_FILL);
 
     }
 

@@ -107,14 +107,11 @@ public class LordenixStatusBar extends JPanel implements GUIComponent {
                        GUIUpdateInfo updateInfo) {
 
         if (updateInfo.propertyChanged(GUIUpdateInfo.COUNTER)) {
-            int counter = properties.counter;
-            stepsLabel.setText(Integer.toString(counter));
+            stepsLabel.setText(Integer.toString(properties.counter));
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.UNIVERSECONTROLZOOM)) {
-            double universeControlZoom =
-                properties.universeControlZoom;
             // The cast truncates: a zoom of 1.5 shows "150 %", and 0.333 shows "33 %".
-            zoomLabel.setText(Integer.toString((int)(universeControlZoom *
+            zoomLabel.setText(Integer.toString((int)(properties.universeControlZoom *
                                                      100.0)) +
                               " %");
         }

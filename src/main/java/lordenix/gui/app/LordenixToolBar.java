@@ -239,10 +239,9 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
         GUIProperties properties = manager.properties;
         properties.makeUpView = makeupView;
         updateInfo.addProperty(GUIUpdateInfo.MAKEUPVIEW);
-        int universeControlMode = properties.universeControlMode;
         // The reverse rule of selectUCMode. Zoom mode survives because it lies outside MASK_PAINT.
         if (makeupView &&
-            (universeControlMode & UniverseControl.MASK_PAINT) != 0) {
+            (properties.universeControlMode & UniverseControl.MASK_PAINT) != 0) {
             properties.universeControlMode = UniverseControl.MODE_DEFAULT;
             updateInfo.addProperty(GUIUpdateInfo.UNIVERSECONTROLMODE);
         }
@@ -280,8 +279,7 @@ public class LordenixToolBar extends JToolBar implements ActionListener,
             zoomButton.setSelected(universeControlMode == UniverseControl.MODE_ZOOM);
         }
         if (updateInfo.propertyChanged(GUIUpdateInfo.MAKEUPVIEW)) {
-            boolean makeupView = properties.makeUpView;
-            makeUpViewButton.setSelected(makeupView);
+            makeUpViewButton.setSelected(properties.makeUpView);
         }
 
     }

@@ -36,11 +36,10 @@ public class UniverseComponent extends UniverseControl implements GUIComponent, 
    */
   private void updateUCUniverse(GUIProperties properties)
   {
-    boolean makeUpView = properties.makeUpView;
     Simulator simulator = properties.simulator;
     Universe viewUniverse;
 
-    if (makeUpView)
+    if (properties.makeUpView)
     {
       viewUniverse = simulator.getMakeUpUniverse();
     }

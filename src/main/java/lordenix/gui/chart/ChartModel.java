@@ -42,7 +42,7 @@ public class ChartModel implements Cloneable {
 
 		this.simulator = simulator;
 		// Number of cells. Used as the y-axis fallback when no value spread exists.
-		maxPossibleValue = (long) (simulator.getWidth() * simulator.getHeight());
+		maxPossibleValue = simulator.getWidth() * simulator.getHeight();
 		Simulation sim = simulator.getSimulation();
 		Chart chart = sim.getChart();
 		chartRecords = new ChartRecord[chart.getIndicatorCount()];

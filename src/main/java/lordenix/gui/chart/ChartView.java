@@ -173,7 +173,7 @@ public class ChartView {
 		// drawing properties
 		g.setFont(LABEL_FONT);
 		FontMetrics fmetrics = g.getFontMetrics(LABEL_FONT);
-		int textOffset = (int) ((float) fmetrics.getHeight() / 2F)
+		int textOffset = (int) (fmetrics.getHeight() / 2F)
 				- fmetrics.getDescent();
 		int valueLabelWidth = ChartUtils.computeMaxStringWidth(
 				yAxis.range.getMaxValue(), fmetrics);

@@ -37,7 +37,7 @@ public class GUIUpdateInfo {
 	public GUIUpdateInfo() {
 		// creates space for all supported properties
 
-		propertyMap = new int[(int) Math.ceil((double) (MAX_PROPERTY_CONSTANT+1) / 32.0)];
+		propertyMap = new int[(int) Math.ceil((MAX_PROPERTY_CONSTANT+1) / 32.0)];
 		for (int i=0; i<propertyMap.length; i++) {
 			propertyMap[i] = 0;
 		}

@@ -77,7 +77,7 @@ public class CellType extends CellTypeDefinition
      * Sets the color of this cell type.
      *
      * @param color
-     *      The color of this cell type in &OxRRGGBB format.
+     *      The color of this cell type in 0xRRGGBB format.
      */
     public void setColor(int color)
     {
@@ -90,7 +90,7 @@ public class CellType extends CellTypeDefinition
      * Gets the color of this cell type.
      *
      * @return
-     *      The color of this cell type in &OxRRGGBB format.
+     *      The color of this cell type in 0xRRGGBB format.
      */
     public int getColor()
     {

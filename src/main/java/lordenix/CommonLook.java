@@ -17,7 +17,7 @@ public class CommonLook extends Look
      * color.
      *
      * @param color
-     *      The color of the new common look in &Ox00RRGGBB format.
+     *      The color of the new common look in 0x00RRGGBB format.
      */
     public CommonLook(int color)
     {
@@ -47,7 +47,7 @@ public class CommonLook extends Look
      * Gets the color of this common look.
      *
      * @return
-     *      The color of this common look in &Ox00RRGGBB format.
+     *      The color of this common look in 0x00RRGGBB format.
      */
     public int getColor()
     {

@@ -22,10 +22,10 @@ public class GradientLook extends Look
      * start color and end color.
      *
      * @param startColor
-     *      The start color of the new gradient look in &Ox00RRGGBB format.
+     *      The start color of the new gradient look in 0x00RRGGBB format.
      *
      * @param endColor
-     *      The end color of the new gradient look in &Ox00RRGGBB format.
+     *      The end color of the new gradient look in 0x00RRGGBB format.
      */
     public GradientLook(int startColor, int endColor)
     {
@@ -46,7 +46,7 @@ public class GradientLook extends Look
             GradientLook gradientLook = (GradientLook) obj;
             // The recipients must match as well, and both endpoints in place, so a gradient and its
             // reverse are unequal.
-            return super.equals(gradientLook) && (this.startColor == gradientLook.startColor) & (this.endColor == gradientLook.endColor);
+            return super.equals(gradientLook) && (this.startColor == gradientLook.startColor) && (this.endColor == gradientLook.endColor);
         }
         else
         {
@@ -58,7 +58,7 @@ public class GradientLook extends Look
      * Gets the start color of this gradient look.
      *
      * @return
-     *      The start color of this gradient look in &Ox00RRGGBB format.
+     *      The start color of this gradient look in 0x00RRGGBB format.
      */
     public int getStartColor()
     {
@@ -69,7 +69,7 @@ public class GradientLook extends Look
      * Gets the end color of this gradient look.
      *
      * @return
-     *      The end color of this gradient look in &Ox00RRGGBB format.
+     *      The end color of this gradient look in 0x00RRGGBB format.
      */
     public int getEndColor()
     {

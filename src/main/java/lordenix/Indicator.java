@@ -25,7 +25,7 @@ public class Indicator extends SimulationObject
      *      The cell type of the new indicator.
      *
      * @param color
-     *      The color of the new indicator in &Ox00RRGGBB format.
+     *      The color of the new indicator in 0x00RRGGBB format.
      *
      * @throws IllegalArgumentException
      *      The <paramref name="cellType"/> is <code>null</code>.
@@ -73,7 +73,7 @@ public class Indicator extends SimulationObject
      * Gets the color of this indicator.
      *
      * @return
-     *      The color of this indicator in &Ox00RRGGBB format.
+     *      The color of this indicator in 0x00RRGGBB format.
      */
     public int getColor()
     {

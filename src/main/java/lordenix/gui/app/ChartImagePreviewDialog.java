@@ -180,7 +180,7 @@ public class ChartImagePreviewDialog extends LordenixDialog implements ChangeLis
   }
 
   /**
-   * Returns the rendered chart image, or null if the dialog ends any other way than result 1. The
+   * Returns the rendered chart image, or null if the dialog ends any other way than approval. The
    * fields are filled only after setChartModel, so they show the control's values for this model.
    */
   public RenderedImage show(ChartModel chartModel)

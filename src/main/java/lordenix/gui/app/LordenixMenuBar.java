@@ -264,8 +264,8 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	}
 
 	/**
-	 * The value is stored and then property 12 is broadcast. update() then checks exactly one
-	 * speed item, which undoes the toggle a checkbox item does on its own click. Clicking the
+	 * The value is stored and then the speed property is broadcast. update() then checks exactly
+	 * one speed item, which undoes the toggle a checkbox item does on its own click. Clicking the
 	 * checked item again leaves it checked.
 	 */
 	private void selectSimulationSpeed(int speed) {
@@ -312,7 +312,7 @@ public class LordenixMenuBar extends JMenuBar implements ActionListener, DropTar
 	}
 
 	/**
-	 * Any answer other than 2 keeps the default universe. The action gets null when the user
+	 * Any answer other than no keeps the default universe. The action gets null when the user
 	 * declines or when no such file exists, or when the name has no suffix to replace, which
 	 * leaves the simulation file itself.
 	 */

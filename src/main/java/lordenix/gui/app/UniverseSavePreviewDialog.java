@@ -59,8 +59,8 @@ public class UniverseSavePreviewDialog extends LordenixDialog
   }
 
   /**
-   * Returns null unless the result is 1. Without a shift the same instance passed in is returned,
-   * otherwise a new universe of equal size holding the shifted cells.
+   * Returns null unless the dialog is approved. Without a shift the same instance passed in is
+   * returned, otherwise a new universe of equal size holding the shifted cells.
    */
   private Universe showPreviewDialog(Universe universe, String defaultButtonName)
   {

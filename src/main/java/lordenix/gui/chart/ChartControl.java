@@ -115,7 +115,7 @@ public class ChartControl extends JComponent {
 		if (hasLegend) {
 			chartRect.height -= (VERTICAL_GAP + legendView.getMinHeight());
 		}
-		chartView.draw(g, getXAxisRange(), getYAxisRange(), chartRect);
+		chartView.draw(g, getXAxisRange(), getYAxisRange(chartModel), chartRect);
 
 		// draw legend
 		if (hasLegend) {
@@ -138,9 +138,10 @@ public class ChartControl extends JComponent {
 	}
 
 	/**
-	 * Returns the current range of the y axis.
+	 * Returns the current range of the y axis for the given model. ChartImageControl takes its
+	 * value range from here too.
 	 */
-	private ChartView.AxisRange getYAxisRange() {
+	static ChartView.AxisRange getYAxisRange(ChartModel chartModel) {
 		long minValue = chartModel.getMinValue();
 		long maxValue = chartModel.getMaxValue();
 		// An empty model still holds its sentinels (min Long.MAX_VALUE, max Long.MIN_VALUE), and

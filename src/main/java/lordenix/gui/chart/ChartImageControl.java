@@ -87,20 +87,11 @@ public class ChartImageControl extends JComponent {
 			// covered until a model is set again.
 			minStep = 0;
 			maxStep = model.getRecordedValues();
-			minValue = model.getMinValue();
-			maxValue = model.getMaxValue();
-			// Like ChartControl's y axis, an empty model or equal values fall back to 0..cell
-			// count.
-			if (minValue >= maxValue) {
-				minValue = 0;
-				maxValue = model.getMaxPossibleValue();
-			}
-			// Rounded outward like ChartControl's y axis. For example, min 37 and max 842 become
-			// 0..900.
-			long diff = maxValue - minValue;
-			long base = ChartUtils.getBase(diff);
-			minValue = ChartUtils.smallerMultiple(minValue, base);
-			maxValue = ChartUtils.greaterMultiple(maxValue, base);
+			// The value range is ChartControl's y axis: rounded outward, and 0..cell count for an
+			// empty model or equal values.
+			ChartView.AxisRange valueRange = ChartControl.getYAxisRange(model);
+			minValue = valueRange.getMinValue();
+			maxValue = valueRange.getMaxValue();
 			caption = model.getName();
 			// The local Dimension shadows the imageSize field, so the field is read through this.
 			Dimension imageSize = IMAGE_DIMENSIONS[this.imageSize];
